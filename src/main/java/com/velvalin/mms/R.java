@@ -1,0 +1,201 @@
+package com.velvalin.mms;
+
+/** Automatically generated file. DO NOT MODIFY
+ * 
+ */
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int aida=0x7f020000;//暗的
+        public static final int alert_dialog_icon=0x7f020001;
+        public static final int bangzhu1=0x7f020002;//新帮助1 
+        public static final int bangzhu2=0x7f020003;//新帮助2
+        public static final int beijing=0x7f020004;//背景
+        public static final int beijing_1=0x7f020005;//美术-游戏资源
+        public static final int beijing_2=0x7f020006;//美术-游戏资源
+        public static final int beixuan_bj=0x7f020007;//地图选择背景
+        public static final int beixuan_mb=0x7f020008;//地图选择背景
+        public static final int biaoqing=0x7f020009;//表情
+        public static final int biaoti=0x7f02000a;//排行榜标题
+        public static final int bingdong=0x7f02000b;//冰冻
+        public static final int bingdongxiaog=0x7f02000c;//冰冻效果
+        public static final int br_logo=0x7f02000d;
+        public static final int caidan=0x7f02000e;
+        public static final int caidan_jiemian=0x7f02000f;//制作人员界面
+        public static final int cha=0x7f020010;//叉
+        public static final int chuguai=0x7f020011;//出怪
+        public static final int chuguai_2=0x7f020012;//出怪
+        public static final int dian=0x7f020013;//电
+        public static final int dibiao1=0x7f020014;//底部1
+        public static final int dibiao2=0x7f020015;//底部2
+        public static final int duihuakuang=0x7f020016;//对话框
+        public static final int fanhui=0x7f020017;//返回
+        public static final int fengmian=0x7f020018;//封面
+        public static final int fenshubang=0x7f020019;
+        public static final int guaiwu1=0x7f02001a;//怪物1
+        public static final int guaiwu2=0x7f02001b;//怪物2
+        public static final int guaiwu3=0x7f02001c;//怪物3
+        public static final int guaiwu4=0x7f02001d;//怪物4
+        public static final int guaiwu5=0x7f02001e;//怪物5
+        public static final int guaiwu6=0x7f02001f;//怪物6
+        public static final int guaiwu7=0x7f020020;//怪物7
+        public static final int guaiwu8=0x7f020021;//怪物8
+        public static final int guaiwu9=0x7f020022;//怪物9
+        public static final int guan=0x7f020023;//关
+        public static final int guang=0x7f020024;//光
+        public static final int guanyu=0x7f020025;//关于
+        public static final int icon=0x7f020026;//图标
+        public static final int jianzao=0x7f020027;//按钮
+        public static final int jineng=0x7f020028;//技能
+        public static final int jineng1=0x7f020029;//技能1
+        public static final int jineng2=0x7f02002a;//冰封
+        public static final int jineng3=0x7f02002b;//闪电
+        public static final int jineng4=0x7f02002c;//光
+        public static final int jinengcd=0x7f02002d;
+        public static final int juqing=0x7f02002e;//剧情
+        public static final int kai=0x7f02002f;//开
+        public static final int loading=0x7f020030;//loading
+        public static final int logo1=0x7f020031;//logo
+        public static final int logo2=0x7f020032;//logo
+        public static final int manji=0x7f020033;//按钮
+        public static final int mm_jinbi1=0x7f020034;//MM金币图1
+        public static final int mm_jinbi2=0x7f020035;//MM金币图2
+        public static final int mm_jinbi3=0x7f020036;//MM金币图3
+        public static final int mm_jinbilibao=0x7f020037;//MM金币礼包
+        public static final int mm_kouliang=0x7f020038;//MM扣量
+        public static final int mm_libao1=0x7f020039;//MM礼包提示1
+        public static final int mm_libao2=0x7f02003a;//MM礼包提示2
+        public static final int mm_shuzi=0x7f02003b;//MM数字
+        public static final int mm_suo=0x7f02003c;//MM锁
+        public static final int mmshangcheng=0x7f02003d;
+        public static final int mmshangchengbeijing=0x7f02003e;//MM商城背景
+        public static final int mmshangchengbeijing2=0x7f02003f;
+        public static final int over=0x7f020040;//提示结束
+        public static final int qingchu=0x7f020041;//清除
+        public static final int score_font=0x7f020042;//分数字体
+        public static final int score_input_bg=0x7f020043;//分数输名底
+        public static final int score_input_t1=0x7f020044;//分数输入提示
+        public static final int sd_anniu1_1=0x7f020045;//闪电1
+        public static final int sd_anniu1_2=0x7f020046;//闪电2
+        public static final int sd_anniu2_1=0x7f020047;//闪电
+        public static final int sd_anniu2_2=0x7f020048;//闪电2
+        public static final int shang=0x7f020049;//上
+        public static final int shang_jiemian=0x7f02004a;//商城界面
+        public static final int shangcheng_jinbi_shuzi=0x7f02004b;//商城金币数字
+        public static final int shengji=0x7f02004c;//升级
+        public static final int shengjitexiao=0x7f02004d;//升级特效
+        public static final int shijiantingzhi1=0x7f02004e;//时间停止
+        public static final int shouzhi=0x7f02004f;//手指
+        public static final int shuzi=0x7f020050;//数字
+        public static final int shuzi2=0x7f020051;//数字2
+        public static final int shuzi3=0x7f020052;//数字3
+        public static final int ta1=0x7f020053;//塔1
+        public static final int ta2=0x7f020054;//塔2
+        public static final int ta3=0x7f020055;//塔3
+        public static final int ta4=0x7f020056;//塔4
+        public static final int talv1=0x7f020057;//塔1绿
+        public static final int talv2=0x7f020058;//塔2绿
+        public static final int touxiang=0x7f020059;//头像
+        public static final int tuichu=0x7f02005a;//退出
+        public static final int tuidong=0x7f02005b;//推动
+        public static final int tutorial_exit=0x7f02005c;//退出关卡
+        public static final int tx_1=0x7f02005d;//爆炸1
+        public static final int tx_2=0x7f02005e;//爆炸2
+        public static final int tx_4=0x7f02005f;//闪电
+        public static final int xuangguan1=0x7f020060;//选关1
+        public static final int xuangguan2=0x7f020061;//选关2
+        public static final int xuanzek=0x7f020062;//选择框
+        public static final int yinyuebeijing=0x7f020063;//音乐界面
+        public static final int yun=0x7f020064;//云
+        public static final int zha=0x7f020065;//炸
+        public static final int zhijieguoguan1=0x7f020066;//直接过关1
+        public static final int zhujue=0x7f020067;//主角
+        public static final int zhujuegongji=0x7f020068;//主角
+        public static final int zhuzi=0x7f020069;//柱子
+        public static final int zi_1=0x7f02006a;//紫1
+        public static final int zi_2=0x7f02006b;//紫2
+        public static final int zi_4=0x7f02006c;//紫4
+        public static final int zidan=0x7f02006d;//子弹
+        public static final int zidan1=0x7f02006e;//子弹1
+        public static final int zidan2=0x7f02006f;//子弹2
+    }
+    public static final class id {
+    	public static final int EditText01=0x7f060002;
+    	public static final int ImageView01=0x7f060000;
+    	public static final int ImageViewCongratulation=0x7f060001;
+    	public static final int game_view=0x7f060003;
+    }
+    public static final class layout {
+    	public static final int inputname=0x7f030000;
+    	public static final int main=0x7f030001;
+    }
+    public static final class raw {
+    	public static final int alyaya=0x7f040000;//声
+    	public static final int beefball=0x7f040001;//声
+    	public static final int bgm1=0x7f040002;
+    	public static final int bgm1_no=0x7f040003;
+    	public static final int bobobua=0x7f040004;
+    	public static final int boss_1=0x7f040005;
+    	public static final int boss_2=0x7f040006;
+    	public static final int chapter1=0x7f040007;
+    	public static final int chapter2=0x7f040008;
+    	public static final int chapter3=0x7f040009;
+    	public static final int chapter4=0x7f04000a;
+    	public static final int chapter5=0x7f04000b;
+    	public static final int chapter6=0x7f04000c;
+    	public static final int chapter7=0x7f04000d;
+    	public static final int clap1=0x7f04000e;
+    	public static final int click_015=0x7f04000f;
+    	public static final int ending_comic1=0x7f040010;
+    	public static final int ending_comic2=0x7f040011;
+    	public static final int ending_comic3=0x7f040012;
+    	public static final int ending_comic4=0x7f040013;
+    	public static final int ending_comic5=0x7f040014;
+    	public static final int gamemenu=0x7f040015;
+    	public static final int gameover=0x7f040016;
+    	public static final int gheldea=0x7f040017;
+    	public static final int in=0x7f040018;
+    	public static final int laser12=0x7f040019;
+    	public static final int level1_comic=0x7f04001a;
+    	public static final int level2_comic=0x7f04001b;
+    	public static final int level3_comic=0x7f04001c;
+    	public static final int level4_comic=0x7f04001d;
+    	public static final int level5_comic=0x7f04001e;
+    	public static final int level6_comic=0x7f04001f;
+    	public static final int mamamia=0x7f040020;
+    	public static final int menu=0x7f040021;
+    	public static final int music_2=0x7f040022;
+    	public static final int music_3=0x7f040023;
+    	public static final int ooh1=0x7f040024;
+    	public static final int ooh3=0x7f040025;
+    	public static final int opening_comic1=0x7f040026;//开头1
+    	public static final int opening_comic2=0x7f040027;//开头2
+    	public static final int opening_comic3=0x7f040028;//开头3
+    	public static final int opening_comic4=0x7f040029;//开头4
+    	public static final int options=0x7f04002a;
+    	public static final int peng=0x7f04002b;
+    	public static final int pupulaa=0x7f04002c;
+    	public static final int quickplay_bg=0x7f04002d;
+    	public static final int readygo=0x7f04002e;
+    	public static final int resetmenu=0x7f04002f;
+    	public static final int resources_1=0x7f040030;
+    	public static final int resources_2=0x7f040031;
+    	public static final int resources_3=0x7f040032;
+    	public static final int resources_4=0x7f040033;
+    	public static final int resources_5=0x7f040034;
+    	public static final int resources_6=0x7f040035;
+    	public static final int resources_7=0x7f040036;
+    	public static final int resources_quickplay=0x7f040037;
+    	public static final int san=0x7f040038;
+    	public static final int shou=0x7f040039;
+    	public static final int track_088=0x7f04003a;
+    	public static final int wahaha=0x7f04003b;//哈
+    	public static final int wohoho=0x7f04003c;//哈
+    	public static final int wowowoa=0x7f04003d;//哈
+    	public static final int yinyue=0x7f04003e;//音乐
+    }
+    public static final class string {
+        public static final int app_name=0x7f050000;
+    }
+}
