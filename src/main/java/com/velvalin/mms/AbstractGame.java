@@ -46,9 +46,9 @@ public abstract class AbstractGame extends Thread implements IGame {
 	protected final int mGameFpsLow = 33;
 
 	public SurfaceHolder mHolder;
-	protected Image[] mImagePool = new Image[IMAGE_POOL_SIZE];
-	protected String[] mImageNames = new String[IMAGE_POOL_SIZE];
-	protected int mImageCount;
+	protected static Image[] mImagePool = new Image[IMAGE_POOL_SIZE];
+	protected static String[] mImageNames = new String[IMAGE_POOL_SIZE];
+	protected static int mImageCount;
 	
 	SoundPool mSoundPool = null;
 	protected int mSoundIds[] = new int[kSoundTotal];

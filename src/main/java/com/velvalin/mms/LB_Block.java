@@ -4,6 +4,7 @@ import com.dallezo.jessy.Util;
 import com.dallezo.jessy.Vector2D;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.w3c.dom.Element;
 
@@ -123,7 +124,7 @@ public class LB_Block {
 		case kStateAppear:
 		{
 			if ((mAnimationFlag & 2) != 0) {
-				final int[] frames = mAppearAnimation.mSpriteConfigure.mFrames;
+				final Image[] frames = mAppearAnimation.mSpriteConfigure.mFrames;
 				final int frame_index = mAppearAnimation.mCurrentFrame;
 
 				g.drawImageCenter(frames[frame_index], x + offsetX, y + offsetY);
@@ -162,7 +163,7 @@ public class LB_Block {
 		case kStateEnlarge:
 		{
 			if ((mAnimationFlag & 4) != 0) {
-				final int[] frames = mEnlargeAnimation.mSpriteConfigure.mFrames;
+				final Image[] frames = mEnlargeAnimation.mSpriteConfigure.mFrames;
 				final int frame_index = mEnlargeAnimation.mCurrentFrame;
 
 				g.drawImageCenter(frames[frame_index], x + offsetX, y + offsetY);
@@ -173,7 +174,7 @@ public class LB_Block {
 		case kStateDieing:
 		{
 			if ((mAnimationFlag & 1) != 0) {
-				final int[] frames = mDeathAnimation.mSpriteConfigure.mFrames;
+				final Image[] frames = mDeathAnimation.mSpriteConfigure.mFrames;
 				final int frame_index = mDeathAnimation.mCurrentFrame;
 
 				g.drawImageCenter(frames[frame_index], x+offsetX, y+offsetY);

@@ -1,0 +1,100 @@
+package com.velvalin.mms;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the game as Android would and plays it by taps, as a user does. */
+class Play {
+	final ActivityController<MainActivity> controller;
+	final MainActivity activity;
+	final GameView view;
+	final _Game game;
+	final BitmapHolder holder = new BitmapHolder();
+
+	Play() {
+		resetStatics();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		view = activity.mGameView;
+		game = (_Game) view.mGame;
+		view.surfaceCreated(holder);
+	}
+
+	/** Starts to the main menu. */
+	static Play toMenu() throws InterruptedException {
+		Play p = new Play();
+		p.waitFor(() -> _Game.GAME == _Game.GAME_CAIDAN);
+		return p;
+	}
+
+	/** The game keeps its state in statics; each test starts the program afresh. */
+	static void resetStatics() {
+		_Game.GAME = _Game.GAME_LOGO;
+		_Game.guan = 0;
+		_Game.tuichu = false;
+		_Game.zanting = false;
+		_Game.yinyue = false;
+		_Game.cundang_jinru = false;
+		_Game.paihang_name = "";
+		_kongzhi.dongjie = false;
+		_kongzhi.jingche = false;
+		_Map.js_quyu = null;
+	}
+
+	void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	/** Lets the game loop run n more frames. */
+	void frames(int n) throws InterruptedException {
+		int target = holder.frames + n;
+		waitFor(() -> holder.frames >= target);
+	}
+
+	void press(int x, int y) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+	}
+
+	void release(int x, int y) throws InterruptedException {
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	void drag(int x, int y) throws InterruptedException {
+		touch(MotionEvent.ACTION_MOVE, x, y);
+	}
+
+	void tap(int x, int y) throws InterruptedException {
+		press(x, y);
+		release(x, y);
+	}
+
+	private void touch(int action, int x, int y) throws InterruptedException {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.onTouchEvent(e);
+		e.recycle();
+		frames(2);
+	}
+
+	void idleMain() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void stop() {
+		game.mRunning = false;
+		game.onGameStart();
+	}
+}
