@@ -36,6 +36,20 @@ class Play {
 		return p;
 	}
 
+	/** Opens level n from the level select, with the levels up to n unlocked. */
+	static Play toLevel(int n) throws InterruptedException {
+		Play p = toMenu();
+		new GJ().DX_save_guan(n);
+		p.tap(35, 285);
+		p.tap(80 + n % 5 * 70 + 30, 60 + n / 5 * 70 + 30);
+		p.waitFor(() -> _Game.GAME == _Game.GAME_KAISHIYOUXI);
+		return p;
+	}
+
+	_kongzhi level() {
+		return game.control;
+	}
+
 	/** The game keeps its state in statics; each test starts the program afresh. */
 	static void resetStatics() {
 		_Game.GAME = _Game.GAME_LOGO;
@@ -89,12 +103,23 @@ class Play {
 		frames(2);
 	}
 
+	/** Stops the game loop between frames, so a test can set the game's state. */
+	void hold() throws InterruptedException {
+		game.mGameThreadPaused = true;
+		waitFor(() -> game.getState() == Thread.State.WAITING);
+	}
+
+	void go() {
+		game.onGameStart();
+	}
+
 	void idleMain() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void stop() {
+	void stop() throws InterruptedException {
 		game.mRunning = false;
 		game.onGameStart();
+		game.join(5000);
 	}
 }
