@@ -346,7 +346,7 @@ public abstract class AbstractGame extends Thread implements IGame {
 					// Sleeps until onGameStart or onActivityResume notifies. The continue then
 					// re-checks mRunning and the pause flag.
 					synchronized (this) {
-						this.wait();
+						if (mGameThreadPaused) this.wait();
 					}
 				} catch (Exception e) {}
 				continue;

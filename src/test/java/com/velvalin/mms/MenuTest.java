@@ -12,17 +12,9 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuTest extends ScreenBase {
-	static final DataSource YINYUE = DataSource.toDataSource("android.resource://com.velvalin.mms/" + R.raw.yinyue);
-
-	static void knowMusic() {
-		ShadowMediaPlayer.addMediaInfo(YINYUE, new ShadowMediaPlayer.MediaInfo(60000, 0));
-	}
-
 	boolean musicPlaying() {
 		return p.game.mMusicPlayer != null && p.game.mMusicPlayer.isPlaying();
 	}
@@ -45,7 +37,6 @@ public class MenuTest extends ScreenBase {
 
 	@Test
 	public void musicTogglesTheLoopingTrack() throws Exception {
-		knowMusic();
 		p = Play.toMenu();
 		p.tap(105, 285);
 		assertEquals(2, p.game.menu.JD);
@@ -53,7 +44,7 @@ public class MenuTest extends ScreenBase {
 		assertTrue(_Game.yinyue);
 		p.waitFor(this::musicPlaying);
 		assertTrue(p.game.mMusicPlayer.isLooping());
-		assertEquals(YINYUE, shadowOf(p.game.mMusicPlayer).getDataSource());
+		assertEquals(Play.YINYUE, shadowOf(p.game.mMusicPlayer).getDataSource());
 		p.tap(240, 160);
 		assertFalse(_Game.yinyue);
 		p.waitFor(() -> p.game.mMusicPlayer == null);
@@ -103,7 +94,6 @@ public class MenuTest extends ScreenBase {
 
 	@Test
 	public void pauseStopsUpdatesAndMusicAndResumeBringsThemBack() throws Exception {
-		knowMusic();
 		p = Play.toMenu();
 		p.tap(105, 285);
 		p.tap(240, 160);

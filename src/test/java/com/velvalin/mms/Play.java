@@ -11,9 +11,13 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Starts the game as Android would and plays it by taps, as a user does. */
 class Play {
+	static final DataSource YINYUE = DataSource.toDataSource("android.resource://com.velvalin.mms/" + R.raw.yinyue);
+
 	final ActivityController<MainActivity> controller;
 	final MainActivity activity;
 	final GameView view;
@@ -22,6 +26,7 @@ class Play {
 
 	Play() {
 		resetStatics();
+		ShadowMediaPlayer.addMediaInfo(YINYUE, new ShadowMediaPlayer.MediaInfo(60000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		view = activity.mGameView;
@@ -43,11 +48,27 @@ class Play {
 		p.tap(35, 285);
 		p.tap(80 + n % 5 * 70 + 30, 60 + n / 5 * 70 + 30);
 		p.waitFor(() -> _Game.GAME == _Game.GAME_KAISHIYOUXI);
+		p.frames(2);
 		return p;
 	}
 
 	_kongzhi level() {
 		return game.control;
+	}
+
+	/** Lets the monsters take their next step now instead of after 200 ms. */
+	void hurry() throws InterruptedException {
+		for (Object m : level().map.v.toArray()) {
+			((_GNPC) m).jishi_l = 0;
+		}
+		frames(1);
+	}
+
+	/** A monster of kind 0 standing still on tile (x, y). */
+	_GNPC monster(int x, int y) {
+		_GNPC m = new _GNPC(0, x * 32 + 16, y * 32 + 16, 1, level().map, level().role);
+		m.f = 4;
+		return m;
 	}
 
 	/** The game keeps its state in statics; each test starts the program afresh. */
@@ -61,6 +82,7 @@ class Play {
 		_Game.paihang_name = "";
 		_kongzhi.dongjie = false;
 		_kongzhi.jingche = false;
+		_kongzhi.shijian = 0;
 		_Map.js_quyu = null;
 	}
 
