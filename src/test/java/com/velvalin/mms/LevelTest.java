@@ -15,14 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelTest extends ScreenBase {
-	/** No monsters and no wave for a while. */
-	void quiet(_kongzhi k) throws InterruptedException {
-		p.hold();
-		k.map.v.clear();
-		k.map.shuaguai = false;
-		_kongzhi.shijian = 99;
-	}
-
 	@Test
 	public void levelSelectOpensOnlyTheUnlockedLevels() throws Exception {
 		p = Play.toMenu();
@@ -120,7 +112,7 @@ public class LevelTest extends ScreenBase {
 		_kongzhi k = p.level();
 		p.tap(48, 112);
 		p.tap(237, 121);
-		quiet(k);
+		p.quiet();
 		_GNPC nearTower = p.monster(1, 2);
 		k.map.v.add(nearTower);
 		p.go();
@@ -159,7 +151,7 @@ public class LevelTest extends ScreenBase {
 	public void noLivesLeftEndsTheGameAndATapReturnsToTheMenu() throws Exception {
 		p = Play.toLevel(1);
 		_kongzhi k = p.level();
-		quiet(k);
+		p.quiet();
 		_kongzhi.shengming = 1;
 		_GNPC m = p.monster(6, 6);
 		m.f = 1;
@@ -275,7 +267,7 @@ public class LevelTest extends ScreenBase {
 	public void skillsStartOnlyWhenCooledDownAndDoTheirWork() throws Exception {
 		p = Play.toLevel(1);
 		_kongzhi k = p.level();
-		quiet(k);
+		p.quiet();
 		_GNPC m1 = p.monster(1, 2), m2 = p.monster(3, 4);
 		k.map.v.add(m1);
 		k.map.v.add(m2);
@@ -300,7 +292,7 @@ public class LevelTest extends ScreenBase {
 		p.hurry();
 		assertEquals("frozen", y, walker.wz.y);
 
-		quiet(k);
+		p.quiet();
 		_kongzhi.dongjie = false;
 		_GNPC near = p.monster(3, 3), far = p.monster(9, 6);
 		k.map.v.add(near);
@@ -315,7 +307,7 @@ public class LevelTest extends ScreenBase {
 		assertEquals(near.HP_max - 300, near.HP);
 		assertEquals(far.HP_max, far.HP);
 
-		quiet(k);
+		p.quiet();
 		p.go();
 		p.tap(296, 296);
 		p.waitFor(() -> _kongzhi.jingche);

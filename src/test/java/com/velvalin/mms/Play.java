@@ -64,6 +64,14 @@ class Play {
 		frames(1);
 	}
 
+	/** Holds the loop with no monsters and no wave for a while. */
+	void quiet() throws InterruptedException {
+		hold();
+		level().map.v.clear();
+		level().map.shuaguai = false;
+		_kongzhi.shijian = 99;
+	}
+
 	/** A monster of kind 0 standing still on tile (x, y). */
 	_GNPC monster(int x, int y) {
 		_GNPC m = new _GNPC(0, x * 32 + 16, y * 32 + 16, 1, level().map, level().role);
