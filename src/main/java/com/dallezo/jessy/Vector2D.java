@@ -47,11 +47,7 @@ public class Vector2D {
 		return (float) Math.sqrt(x * x + y * y);
 	}
 
-	// 零向量保持不变
 	public void normalize() {
-		float n = norm();
-		if (n != 0) {
-			scale(1.0f / n);
-		}
+		scale(1.0f / norm());
 	}
 }

@@ -54,6 +54,9 @@ public class LevelTest extends ScreenBase {
 				assertEquals(1, k.chuguai);
 			}
 		}
+		if (!k.map.shuaguai) {
+			p.tap(350, 20);
+		}
 		p.tap(350, 20);
 		assertEquals("no early wave while one is coming out", 2, k.chuguai);
 
