@@ -37,6 +37,11 @@ public class LevelTest extends ScreenBase {
 		assertEquals(850, _kongzhi.money);
 		assertEquals(7, _kongzhi.bo_max);
 		assertEquals(5, _kongzhi.shengming);
+		android.graphics.Bitmap frame = p.holder.capture();
+		assertEquals("path tile", 0xFFC8A060, frame.getPixel(80, 84));
+		assertEquals("money digits on the top bar", 0xFF202020, frame.getPixel(36, 4));
+		assertEquals("skill bar", 0xFF283848, frame.getPixel(101, 273));
+		assertEquals("hero", 0xFF2050FF, frame.getPixel(208, 234));
 		p.waitFor(() -> _kongzhi.bo == 1 && k.map.v.size() > 0);
 
 		// monsters come out of both spawns; when a wave is out the button sends the next early
