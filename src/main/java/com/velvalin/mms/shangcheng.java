@@ -258,9 +258,9 @@ public class shangcheng extends AbstractGame {
 							: wz_1[i][1], an_[0].getWidth(), an_[0].getHeight(),
 							x, y, 1, 1)) {
 						if (i == 0) {
-							// While jihuo1 is set, tile 0 shows the lock image and taps on it are
-							// ignored.
-							if (!duxie.jihuo1) {
+							// While jihuo1 is set, tile 0 of tab 0 shows the lock image and taps on it
+							// are ignored.
+							if (!duxie.jihuo1 || ZT != 0) {
 								tishi(i);
 							}
 						} else {

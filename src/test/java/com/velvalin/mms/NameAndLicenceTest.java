@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.dallezo.jessy.RecordManager;
 
@@ -37,6 +38,8 @@ public class NameAndLicenceTest extends ScreenBase {
 		assertEquals(InputNameActivity.class.getName(), intent.getComponent().getClassName());
 		InputNameActivity input = Robolectric.buildActivity(InputNameActivity.class, intent).setup().get();
 		assertEquals(View.VISIBLE, input.findViewById(R.id.ImageViewCongratulation).getVisibility());
+		assertEquals("shown to all", R.drawable.score_input_bg, shownImage(input, R.id.ImageView01));
+		assertEquals(R.drawable.score_input_t1, shownImage(input, R.id.ImageViewCongratulation));
 		EditText name = input.findViewById(R.id.EditText01);
 		name.setText("Tester");
 		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -49,6 +52,11 @@ public class NameAndLicenceTest extends ScreenBase {
 		input = Robolectric.buildActivity(InputNameActivity.class,
 				shadowOf(p.activity).getNextStartedActivity()).setup().get();
 		assertEquals(View.GONE, input.findViewById(R.id.ImageViewCongratulation).getVisibility());
+		assertEquals(View.VISIBLE, input.findViewById(R.id.ImageView01).getVisibility());
+	}
+
+	static int shownImage(InputNameActivity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Ten places a board, best first; an equal score goes below, and 0 ranks nowhere. */

@@ -77,7 +77,7 @@ public class ShopTest extends ScreenBase {
 	}
 
 	@Test
-	public void paidPacksAddTheirCoinsKeptAcrossARestartAndPackOneLocks() throws Exception {
+	public void paidPacksAddTheirCoinsKeptAcrossARestartAndPackOneLocksOnItsTabOnly() throws Exception {
 		Purchase.setPaying(true);
 		p = Play.toMenu();
 		shangcheng sc = openShop();
@@ -95,10 +95,21 @@ public class ShopTest extends ScreenBase {
 		p.tap(100, 260);
 		assertEquals(1210, saved().jinbi);
 
+		openShop();
+		p.tap(320, 41);
+		p.tap(77, 110);
+		assertEquals("the lock is tab 0's", "购买后可获得清怪道具,当前拥有道具数量:0", sc.neirong);
+		p.tap(100, 260);
+		assertEquals(1200, saved().jinbi);
+		assertEquals(1, saved().daoju[0]);
+		p.tap(162, 41);
+		p.tap(77, 110);
+		assertFalse("pack 01 still takes no taps", sc.ts_k);
+
 		p.stop();
 		p = Play.toMenu();
 		sc = openShop();
-		assertEquals(1210, sc.duxie.jinbi);
+		assertEquals(1200, sc.duxie.jinbi);
 		assertTrue(sc.duxie.jihuo1);
 	}
 
