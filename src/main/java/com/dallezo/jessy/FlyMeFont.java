@@ -35,7 +35,7 @@ public class FlyMeFont {
 	 * 优化分数表达，将超出 '0'~'9' 范围的数位向高位进位或借位。
 	 * 
 	 * @param score
-	 * @param finalMode  为true时，若最高位仍然溢出则重复处理。
+	 * @param finalMode  为true时，若低位仍然溢出则重复处理；最高位无处进位，保持原样。
 	 */
 	public static void formatGoodScore(char score[], boolean finalMode) {
 		boolean good;
@@ -61,9 +61,11 @@ public class FlyMeFont {
 			}
 			
 			good = true;
-			// 检测最高位是否溢出
-			if (score.length > 0 && score[0] > '9') {
-				good = false;
+			// 检测低位是否仍然溢出
+			for (int i = score.length - 1; i > 0; i --) {
+				if (score[i] > '9' || score[i] < '0') {
+					good = false;
+				}
 			}
 		}
 		while (!good & finalMode);
@@ -99,7 +101,7 @@ public class FlyMeFont {
 			x+=this.width+space;
 		}
 		
-		g.setClip(0, 0, 320, 480);
+		g.setClip(0, 0, g.mCanvas.getWidth(), g.mCanvas.getHeight());
 	}
 
 	public void drawString(char number[], int x, int y) {

@@ -161,7 +161,7 @@ public abstract class AbstractGame extends Thread implements IGame {
 		// Images are loaded once each and kept by name. The pool holds at most 512, and a load
 		// failure becomes a RuntimeException naming the file.
 		for (i = 0; i < mImageCount; i ++){
-			if (mImageNames[i] == resName) {
+			if (resName.equals(mImageNames[i])) {
 				break;
 			}
 		}
@@ -201,6 +201,7 @@ public abstract class AbstractGame extends Thread implements IGame {
 			for (int i = 0; i < kSoundTotal; ++i) {
 				mSoundPool.unload(mSoundIds[i]);
 			}
+			mSoundPool.release();
 			mSoundPool = null;
 		}
 	}
@@ -229,7 +230,7 @@ public abstract class AbstractGame extends Thread implements IGame {
 		return true;
 	}
 	
-	protected void addTouchEvent(int action, float x, float y) {
+	protected synchronized void addTouchEvent(int action, float x, float y) {
 		System.out.println("addTouchEvent: start -- "+mTouchArrayStartIndex
 				+"   insert -- "+mTouchArrayInsertIndex);
 		TouchEvent e = mTouchEventArray[mTouchArrayInsertIndex++];
@@ -268,28 +269,28 @@ public abstract class AbstractGame extends Thread implements IGame {
 		dipWidth = dm.widthPixels;
 		dipHeight = dm.heightPixels;
 		
-		// When SCREEN_HEIGHT is 320, the long side is the width. The logical size grows by 54 on
-		// surfaces over 480 pixels and shrinks by 53 on surfaces under 430.
+		// When SCREEN_HEIGHT is 320, the long side is the width. The long side becomes 480 + 54 on
+		// surfaces over 480 pixels and 480 - 53 on surfaces under 430, whatever an earlier game set.
 		if(SCREEN_HEIGHT==320) {
 			if(dipWidth<430){
-				SCREEN_WIDTH -=53;
+				SCREEN_WIDTH = 480 - 53;
 				_Game.PMW = SCREEN_WIDTH;
 				_Game.PMH = SCREEN_HEIGHT;
 			}
 			if(dipWidth>480){
-				SCREEN_WIDTH +=54;
+				SCREEN_WIDTH = 480 + 54;
 				_Game.PMW = SCREEN_WIDTH;
 				_Game.PMH = SCREEN_HEIGHT;
 			}
 		}
 		else {
 			if(dipHeight<430){
-				SCREEN_HEIGHT -=53;
+				SCREEN_HEIGHT = 480 - 53;
 				_Game.PMW = SCREEN_WIDTH;
 				_Game.PMH = SCREEN_HEIGHT;
 			}
 			if(dipHeight>480){
-				SCREEN_HEIGHT +=54;
+				SCREEN_HEIGHT = 480 + 54;
 				_Game.PMW = SCREEN_WIDTH;
 				_Game.PMH = SCREEN_HEIGHT;
 			}
@@ -455,7 +456,7 @@ public abstract class AbstractGame extends Thread implements IGame {
 	protected long newTime = 0;
 	protected TouchEvent mFinalDragEvent = null;
 	boolean mShowFps = false;
-	protected void processTouchEvent() {
+	protected synchronized void processTouchEvent() {
 		int eventLength = mTouchArrayInsertIndex - mTouchArrayStartIndex;
 		if (eventLength < 0) eventLength += TOUCH_EVENT_BUFFER_SIZE;
 		if (eventLength > 0) {

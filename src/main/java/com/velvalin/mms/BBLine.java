@@ -64,9 +64,9 @@ public class BBLine {
     
     /**
      * The launch speed is the sum of the unit vectors from the ball to each end, scaled by 4.8 ×
-     * (sum of both distances) / mRight.x. A ball outside the line gets zero speed. With ends
-     * (-50,400) and (370,400) and the ball at (160,480), each distance is 224.7 and the speed is
-     * (0,-4.15). An mRight.x of 0 divides by zero.
+     * (sum of both distances) / 370, the right end's unrotated x. A ball outside the line gets zero
+     * speed. With ends (-50,400) and (370,400) and the ball at (160,480), each distance is 224.7
+     * and the speed is (0,-4.15).
      */
     public void computeShootSpeed(Ball ball)
     {
@@ -86,7 +86,7 @@ public class BBLine {
     		Vector2D speed = new Vector2D();
     		mLeft.add(vLeft, vRight, speed);
     		
-    		speed.scale((4.8f * (lengthLeft + lengthRight) / mRight.x));
+    		speed.scale((4.8f * (lengthLeft + lengthRight) / mRightInit.x));
     		ball.setSpeed(speed);
     	} else {
     		ball.setSpeed(new Vector2D());

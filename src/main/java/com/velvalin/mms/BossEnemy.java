@@ -125,8 +125,13 @@ class BossEnemy {
         }
             break;
         case kBossStateProtected: {
-            // Advances twice as fast while protected, and hits move it up by only 1 unit.
+            // Advances twice as fast while protected, and hits move it up by only 1 unit. A new
+            // health level moves the protect animation to that level's pair.
+            int oldHealthLevel = mBossHealthLevel;
             updateBossPosition(delta, mSpeed * 2);
+            if (oldHealthLevel != mBossHealthLevel) {
+                mBossAnimation.setAction((byte) (mBossAnimation.getAction() + (mBossHealthLevel - oldHealthLevel) * 2));
+            }
             mAttackTimer += delta;
             mBossAnimation.updateFrame();
             final int inAnim = (mBossHealthLevel * 2 + kBossStateAppear);

@@ -65,6 +65,7 @@ public class CL_Sprite {
                 if (mCurrentFrame >= mSpriteConfigure.mFrameCount) {
                     mCurrentFrame = 0;
                     mLastFrameTime = 0.f;
+                    mTimer = 0.f;
                 } else {
                     mLastFrameTime += mSpriteConfigure.mSpeed;
                 }

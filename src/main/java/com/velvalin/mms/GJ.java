@@ -208,7 +208,7 @@ public class GJ extends AbstractGame {
 			col_n+= (is.read() & 0xff) << 8;
 			col_n+= is.read() & 0xff;
 			Imagedata = new byte[col_n];
-			is.read(Imagedata, 0, Imagedata.length);
+			new DataInputStream(is).readFully(Imagedata);
                         is.close();
                         System.gc();
 		} catch (Exception e) {
@@ -252,7 +252,7 @@ public class GJ extends AbstractGame {
         x = x1;
         y = y1;
         for (int i = 0; i <= t; i++) {
-            mCanvas.drawLine((int) (x + 0.5), (int) (y + 0.5), (int) (x + 0.5), (int) (y + 0.5), null);
+            Global.gGraphics.drawLine((int) (x + 0.5), (int) (y + 0.5), (int) (x + 0.5), (int) (y + 0.5));
             x += dx;
             y += dy;
         }
@@ -382,13 +382,14 @@ public class GJ extends AbstractGame {
          if (x <= 0)return 0;
          for (i=0; i<25; i++) {
              // Newton step for an integer square root, starting from 2. It stops once the estimate
-             // no longer decreases. For example, 25 gives 7, then 5, then 5, and returns 5. Inputs
-             // of 0 or less return 0.
+             // no longer decreases and returns the last one, the floor. For example, 25 gives 7,
+             // then 5, then 5, and returns 5; 8 gives 3, 2, 3 and returns 2. Inputs of 0 or less
+             // return 0.
              rn = (x/rn+rn)/2;
              if (r <= rn && i != 0)break;
              r = rn;
          }
-         return rn;
+         return r;
 	 }
 	 public  int SF_jdz(int a){
         return a < 0 ? -a : a;
@@ -512,7 +513,7 @@ public class GJ extends AbstractGame {
 			 int i;
 			 double ru = 1.0;
 			 if (!(b == 0)) {
-			  for (i = 0; i < b; i++)
+			  for (i = 0; i < Math.abs(b); i++)
 			   ru *= a;
 			  	 if (b < 0)
 			  		 ru = 1.0 / ru;
@@ -704,10 +705,11 @@ public int[] PX_mp(int[] n) {
           try {
 			// A single read of at most 2048 bytes; anything further in the file is ignored.
 			mm = DIS.read(b);
+			DIS.close();
 		} catch (IOException e) {
 			System.out.println("total = dis.read(b);");
 		}
-          for (int i = 0; i < mm; i++) {
+          for (int i = 0; i < mm - 1; i++) {
 			// Lines end at CR LF. Text after the last CR LF is not returned, and the array has
 			// exactly one slot per CR LF.
 			if(enter_1==b[i]&&enter_2==b[i+1]){
@@ -716,7 +718,7 @@ public int[] PX_mp(int[] n) {
 		}    
           int iTmp = 0,len,z = 0;
           S = new String[m];
-          for (int i = 0; i < mm; i++) {
+          for (int i = 0; i < mm - 1; i++) {
 			if(enter_1==b[i]&&enter_2==b[i+1]){
 			     len=i-iTmp;
 	               try {

@@ -172,7 +172,7 @@ public class Global {
 			p1.y = 0.0f;
 
 			p2.x = p1.x;
-			p2.y = 0.0f;
+			p2.y = 1.0f;
 		} else {
 			Util.sAssert(true, "should not go here!");
 		}

@@ -948,15 +948,17 @@ public class LB_Block {
 		{
 			if (ShootBallGame.GAME.mCollideMap[(int) gridPosition.y + 1][(int) gridPosition.x] != null)
 			{
-				// Finds the first empty row below the head, searching no further than row 13. The
-				// loop after it shifts every block between there and the head down one row.
-				for (j = (int)gridPosition.y + 1; j < 14; ++j)
+				// Finds the first empty row below the head; a column full to the bottom row leaves no
+				// room. The loop after it shifts every block between there and the head down one row.
+				for (j = (int)gridPosition.y + 1; j < 15; ++j)
 				{
 					if (ShootBallGame.GAME.mCollideMap[j][i] == null)
 					{
 						break;
 					}
 				}
+				if (j == 15)
+					return false;
 
 				for (; j > (int)gridPosition.y; --j)
 				{
@@ -1002,14 +1004,14 @@ public class LB_Block {
 		if (mBlockType == 5 || mBlockType == 9) {
 			if (mBlockType == 9) {
 				// A qiezi needs both cells under its 2x2 area free.
-				if (game.mCollideMap[j + 2][i] != null || game.mCollideMap[j + 2][i + 1] != null || collideWithBall) {
+				if (j + 2 >= ShootBallGame.mPlayFieldHeight || game.mCollideMap[j + 2][i] != null || game.mCollideMap[j + 2][i + 1] != null || collideWithBall) {
 					ret = false;
 				}
 			} else {
 				if (mCukeTail != null) {
 					// A cuke with a tail needs the tail directly below and the cell under the tail
 					// empty.
-					if (game.mCollideMap[j + 1][i] != mCukeTail || game.mCollideMap[j + 2][i] != null || collideWithBall) {
+					if (game.mCollideMap[j + 1][i] != mCukeTail || j + 2 >= ShootBallGame.mPlayFieldHeight || game.mCollideMap[j + 2][i] != null || collideWithBall) {
 						ret = false;
 					}
 				} else if (game.mCollideMap[j + 1][i] != null || collideWithBall) {

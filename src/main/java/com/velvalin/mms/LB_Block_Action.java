@@ -110,7 +110,7 @@ public class LB_Block_Action{
 		}
 		
 		mStandTimer += frame_time;
-		if(mStandTimer > mStandTime)
+		if(mTransitionState == 0 && mStandTimer > mStandTime)
 		{
 			mTransitionState = 1;
 		}

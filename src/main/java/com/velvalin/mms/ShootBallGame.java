@@ -476,7 +476,7 @@ public class ShootBallGame extends Thread implements IGame {
 	@Override
 	public boolean onTouchEvent( MotionEvent event )
 	{
-		if ( mGameState != kGameStateInitStage || mGameState != kGameStateInitLogo )
+		if ( mGameState != kGameStateInitStage && mGameState != kGameStateInitLogo )
 		{
 			int dx = Global.gGraphics.originX;
 			int dy = Global.gGraphics.originY;
@@ -490,7 +490,7 @@ public class ShootBallGame extends Thread implements IGame {
 	 * the start index the ring is full. The index is then stepped back, so the next event
 	 * overwrites the newest slot instead of wiping the queue; at most 31 events are ever pending.
 	 */
-	private void addTouchEvent( int action, float x, float y )
+	private synchronized void addTouchEvent( int action, float x, float y )
 	{
 		TouchEvent e = mTouchEventArray[mTouchArrayInsertIndex++];
 		e.set( action, x, y );
@@ -546,7 +546,8 @@ public class ShootBallGame extends Thread implements IGame {
 					{
 						synchronized( this )
 						{
-							this.wait();
+							if ( mGameThreadPaused )
+								this.wait();
 						}
 					}
 					catch( Exception e )
@@ -658,7 +659,7 @@ public class ShootBallGame extends Thread implements IGame {
 	 * Consumes at most one queued event. The pending count wraps around the ring, e.g. start 30
 	 * and insert 2 gives 2 - 30 + 32 = 4 events.
 	 */
-	private void processTouchEvent()
+	private synchronized void processTouchEvent()
 	{
 		int eventLength = mTouchArrayInsertIndex - mTouchArrayStartIndex;
 
@@ -1121,6 +1122,7 @@ public class ShootBallGame extends Thread implements IGame {
 		{
 			prepareHighScoreEditMode( (byte)rank, kGameStateMainMenuScores, -1 );
 			mGameState = kGameStateMainMenuScores;
+			mMainMenuItem = 0;
 		}
 		mReadyToQuit = false;
 		return rank != -1 ? true : false;
@@ -3502,7 +3504,9 @@ public class ShootBallGame extends Thread implements IGame {
 			{
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
-				Document doc = db.parse( openDataInputStream( configureFileName( stageIndex ) ) );
+				DataInputStream stageStream = openDataInputStream( configureFileName( stageIndex ) );
+				Document doc = db.parse( stageStream );
+				stageStream.close();
 
 				Element handle = doc.getDocumentElement();
 				FALLING_INTERVAL_MIN = loadFloat( "falling_interval_min", handle );
@@ -3820,7 +3824,7 @@ public class ShootBallGame extends Thread implements IGame {
 
 		while ( i < mImageCount )
 		{
-			if ( mImageNames[i] == imageName )
+			if ( imageName.equals( mImageNames[i] ) )
 				break;
 			++i;
 		}
@@ -3895,6 +3899,7 @@ public class ShootBallGame extends Thread implements IGame {
 		{
 			for ( int i = 0; i < kSoundTotal; ++i )
 				mSoundPool.unload( mSoundIds[i] );
+			mSoundPool.release();
 			mSoundPool = null;
 		}
 	}
@@ -4821,21 +4826,15 @@ public class ShootBallGame extends Thread implements IGame {
 	}
 
 	/**
-	 * Stops the loop, frees resources, and wakes a waiting thread so it can see mRunning is false
-	 * and exit. It then joins that thread, retrying when interrupted. It must not run on the game
-	 * thread itself, where join would never return.
+	 * Stops the loop and wakes a waiting thread so it can see mRunning is false and exit. It then
+	 * joins that thread, retrying when interrupted, and only then frees the resources the thread
+	 * painted with. It must not run on the game thread itself, where join would never return.
 	 */
 	@Override
 	public void onActiveDestroy()
 	{
 		System.out.println( "on active destroy." );
 		mRunning = false;
-		freeAdvertisState();
-		freeGameState();
-		freeLogoState();
-		closeMusic();
-		closeSounds();
-		System.out.println( "free game correctlly -- free resouces." );
 		onGameStart();
 
 		boolean retry = true;
@@ -4852,6 +4851,12 @@ public class ShootBallGame extends Thread implements IGame {
 			}
 		}
 		System.out.println( "free game correctlly -- kill thread." );
+		freeAdvertisState();
+		freeGameState();
+		freeLogoState();
+		closeMusic();
+		closeSounds();
+		System.out.println( "free game correctlly -- free resouces." );
 	}
 
 	public boolean mGameThreadPaused = true;

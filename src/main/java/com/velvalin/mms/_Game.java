@@ -189,6 +189,7 @@ public class _Game extends AbstractGame
 			menu.onActiveDestroy();
 		loading_i_n=0;
 		over=false;
+		over_t=0;
 	}
 	//游戏动作
 	public void move()

@@ -129,7 +129,7 @@ public class _Map extends AbstractGame{
 			if(v.elementAt(i).siwang){
 				y.jingyan(v.elementAt(i).EXP);
 				_kongzhi.money += v.elementAt(i).money;
-				v.remove(i);
+				v.remove(i--);
 			}
 		}
 		for(int i = 0 ; i < v_t.size();i++){
@@ -138,7 +138,7 @@ public class _Map extends AbstractGame{
 		
 		for(int i = 0 ; i < v_ad.size();i++){
 			if(v_ad.elementAt(i).siwang){
-				v_ad.remove(i);
+				v_ad.remove(i--);
 			}
 		}
 		
@@ -409,7 +409,7 @@ public class _Map extends AbstractGame{
 	 */
 	public void zhengliweizhi(){
 		xswz = null;
-		xswz = new int[3][v.size()+v_t.size()+1];
+		xswz = new int[3][v.size()+v_t.size()];
 		if(v.size()>0||v_t.size()>0){
 			int para;
 			for(int i = 0 ; i < v.size(); i++){

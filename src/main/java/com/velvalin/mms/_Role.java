@@ -184,8 +184,10 @@ public class _Role extends AbstractGame{
 		if (mubiao) {
 			// 判断有目标地点，就朝目标活动
 			if (!gj.PD_jl(wz.x, wz.y, mb_wz.x, mb_wz.y, 2 * s)) {
-				wz.x = gj.HQ_xdzbd("x", wz.x, wz.y, mb_wz.x, mb_wz.y, s);
-				wz.y = gj.HQ_xdzbd("y", wz.x, wz.y, mb_wz.x, mb_wz.y, s);
+				// The y step uses the x from before the move, as the bullet's does.
+				int ww = wz.x;
+				wz.x = gj.HQ_xdzbd("x", ww, wz.y, mb_wz.x, mb_wz.y, s);
+				wz.y = gj.HQ_xdzbd("y", ww, wz.y, mb_wz.x, mb_wz.y, s);
 			} else {
 				// 判断到达目的地取消目的地
 				wz.x = mb_wz.x;

@@ -822,7 +822,8 @@ public class _kongzhi extends AbstractGame {
 					map.pointerReleased(x, y, touc);
 			}
 
-			if (!guoguan) {
+			// The items are not used while the menu or the help page is over the level.
+			if (!guoguan && !fh) {
 				// 清除
 				if (gj.PZ_jx(_Game.PMW
 						- img_qingchu.getWidth(), _Game.PMH
@@ -888,6 +889,9 @@ public class _kongzhi extends AbstractGame {
 				}
 			}
 
+			// The help page covers the menu and the early-wave button.
+			if (bangzhu)
+				return;
 			// 菜单
 			cd_ax(x, y);
 			// 提前出怪

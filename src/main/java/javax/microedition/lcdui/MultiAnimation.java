@@ -241,7 +241,7 @@ public class MultiAnimation {
             }
         }
         // restore the full-screen clip
-        g.setClip(0, 0, 320, 480);
+        g.setClip(0, 0, g.mCanvas.getWidth(), g.mCanvas.getHeight());
     }
 
     /**

@@ -88,6 +88,23 @@ public class LevelRulesTest extends ScreenBase {
 	}
 
 	@Test
+	public void theHeroAimsAtMonstersUpToTheEdgeOfItsReach() {
+		load(1);
+		_Role role = k.role;
+		new GJ().DX_lv(role);
+		role.gongji_t = true;
+		// 80.99 px away: the whole distance is 80, the hero's reach
+		_GNPC m = new _GNPC(0, role.wz.x + 76, role.wz.y + 28, 1, k.map, role);
+		k.map.v.add(m);
+		k.map.gj_zhujue(role);
+		assertTrue(role.gongji);
+		role.gongji = false;
+		m.wz.x++;
+		k.map.gj_zhujue(role);
+		assertFalse("81.9 px away", role.gongji);
+	}
+
+	@Test
 	public void upgradesCostEachLevelsPriceAndSellingRefundsHalf() {
 		load(1);
 		_Map map = k.map;

@@ -351,6 +351,8 @@ public class LevelTest extends ScreenBase {
 		p.tap(430, 20);
 		p.tap(280, 125);
 		assertTrue(k.bangzhu);
+		p.tap(240, 190);
+		assertFalse("the help page hides the music button", _Game.yinyue);
 		p.tap(235, 260);
 		assertEquals(1, k.bangzhu_n);
 		p.tap(445, 25);

@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +25,26 @@ public class StartTest extends ScreenBase {
 		assertEquals("cover", 0xFF3A7AB0, frame.getPixel(240, 160));
 		assertEquals("title", 0xFFC02060, frame.getPixel(270, 5));
 		assertEquals("shop button", 0xFFE0A000, frame.getPixel(13, 219));
+		int loaded = AbstractGame.mImageCount, page = 1;
+		p.game.getImageId("bangzhu" + page + ".png");
+		assertEquals("an image is loaded once by name", loaded, AbstractGame.mImageCount);
+	}
+
+	/** Each game started in the process widens a wide surface's screen once, not once more. */
+	@Test
+	@Config(qualifiers = "w600dp-h320dp-land-mdpi")
+	public void aWideSurfaceWidensTheScreenOnceForEveryGame() {
+		try {
+			for (int i = 0; i < 2; i++) {
+				Play.resetStatics();
+				Robolectric.buildActivity(MainActivity.class).setup();
+				((_Game) Global.gGameView.mGame).computeBlackRects();
+			}
+			assertEquals(480 + 54, AbstractGame.SCREEN_WIDTH);
+		} finally {
+			AbstractGame.SCREEN_WIDTH = _Game.PMW = 480;
+			Global.gGraphics.setPaintOrigin(0, 0);
+		}
 	}
 
 	/** Touches wait in a ring of 32 and are handed on in order, also across its end. */
