@@ -117,9 +117,7 @@ public class GJ extends AbstractGame {
 		return s;
 	}
 	public int HQ_jl(int x1,int y1,int x2,int y2){
-		int s = 0;
-		s=SF_kpf((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));
-		return s;
+		return SF_kpf((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));
 	}
     public int HQ_STR_l(String[] str, int zn){
         int ru=0;
@@ -178,9 +176,7 @@ public class GJ extends AbstractGame {
     }
 
     public int STR_INT(String str){
-        int i=0;
-        i=Integer.parseInt(str);//系统自带的转换函数
-        return i;
+        return Integer.parseInt(str);//系统自带的转换函数
         }
     public int HQ_wzkg(boolean kg, String str) {
 		Paint pFont = new Paint();
@@ -223,13 +219,13 @@ public class GJ extends AbstractGame {
     }
     public void img_xs(Graphics g,Image img,int kx,int ky,int kw,int kh,int wx,int wy){
         Global.gGraphics.setClip(kx, ky, kw, kh);
-		// 20 is TOP|LEFT. The clip stays set afterwards, so later draws on Global.gGraphics are
-		// limited to this box.
-		Global.gGraphics.drawImage(img,wx+kx,wy+ky,20);
+		// The clip stays set afterwards, so later draws on Global.gGraphics are limited to this
+		// box.
+		Global.gGraphics.drawImage(img,wx+kx,wy+ky,Graphics.TOP | Graphics.LEFT);
     }
     public void img_xs(Graphics g,Image img,int x,int y){
 		Global.gGraphics.setClip(x, y, img.getWidth(), img.getHeight());
-		Global.gGraphics.drawImage(img,x,y,20);
+		Global.gGraphics.drawImage(img,x,y,Graphics.TOP | Graphics.LEFT);
     }
     public void HZ_zx_dda(Graphics g, int x1, int y1, int x2, int y2){
         // DDA算法逐点画直线
@@ -406,22 +402,22 @@ public class GJ extends AbstractGame {
 			int angle = 0;
 			if (y2 < y1 && x2 > x1) {
 				//第 1 象限
-				angle = (int) (atan((double) (y1 - y2) / (double) (x2 - x1)) / Math.PI * 180) + (3 - 2);
+				angle = (int) (atan((double) (y1 - y2) / (double) (x2 - x1)) / Math.PI * 180) + 1;
 			} else if (y2 < y1 && x2 < x1) {
 				//第 2 象限
 				angle = 90 - (int) (atan((double) (y1 - y2) / (double) (x1 - x2)) / Math.PI * 180)
-						- (3 - 2)
+						- 1
 						+ 90;
 			} else if (y2 > y1 && x2 < x1) {
 				//第 3 象限
 				angle = (int) (atan((double) (y2 - y1) / (double) (x1 - x2)) / Math.PI * 180)
 						+ 180
-						+ (3 - 2);
+						+ 1;
 			} else if (y2 > y1 && x2 > x1) {
 				//第 4 象限
 				angle = 90 - (int) (atan((double) (y2 - y1) / (double) (x2 - x1)) / Math.PI * 180)
 						+ 270
-						- (3 - 2);
+						- 1;
 			} else if (y2 == y1 && x2 > x1) {
 				angle = 0;
 			} else if (y2 < y1 && x2 == x1) {
@@ -440,7 +436,7 @@ public class GJ extends AbstractGame {
 				if (angle > 1.0) {
 					angle = 1.0 / angle;
 					sign = -1;
-					revise = 3.14159265358979323846 / 2;
+					revise = Math.PI / 2;
 				}
 				do {
 					if (i > 0)
@@ -470,7 +466,7 @@ public class GJ extends AbstractGame {
 			M_r = Math.sqrt(x * x + y * y); // 极径
 			tanv = Math.abs(y / x); // 正切值的绝对值
 			revise = 0.0; // 修正值,默认为零
-			Pi = 3.14159265358979323846;
+			Pi = Math.PI;
 			sign = 1.0; // 符号
 			if ((y == 0.0) & (x > 0.0) | (x == 0.0) & (y == 0.0))
 				Pi = 0.0; // 正x轴或原点, 取为零
@@ -529,9 +525,7 @@ public class GJ extends AbstractGame {
 			return ru;
 		}
 	  public int ZH_string_int(String str) {
-			int i = 0;
-			i = Integer.parseInt(str);
-			return i;
+			return Integer.parseInt(str);
 		}
 
     public int SF_gygb(String str, int num1, int num2) {
@@ -774,13 +768,11 @@ public int[] PX_mp(int[] n) {
 		cundang.load();
 		// Record slots follow this pattern: score[0] level stage, [1] LV, [2] EXP, [3] purchase
 		// flag, [4] fenzhong. Each accessor reloads before reading.
-		int a=cundang.record.score[3];
-				return a;
+		return cundang.record.score[3];
 		}
 	public int DX_guan(){
 		cundang.load();
-		int a=cundang.record.score[0];
-		return a;
+		return cundang.record.score[0];
 		}
 	public void DX_lv(_Role role){
 		cundang.load();
@@ -819,16 +811,16 @@ public int[] PX_mp(int[] n) {
 		// 只接受这些锚点组合
 		switch (anchor) {
 		// Only the nine corner, edge and centre combinations of TOP/VCENTER/BOTTOM with
-		// LEFT/HCENTER/RIGHT are accepted; for example 20 is TOP|LEFT and 3 is VCENTER|HCENTER.
-		case 20:
-		case 17:
-		case 3:
-		case 10:
-		case 24:
-		case 40:
-		case 6:
-		case 36:
-		case 33:
+		// LEFT/HCENTER/RIGHT are accepted.
+		case Graphics.TOP | Graphics.LEFT:
+		case Graphics.TOP | Graphics.HCENTER:
+		case Graphics.VCENTER | Graphics.HCENTER:
+		case Graphics.VCENTER | Graphics.RIGHT:
+		case Graphics.TOP | Graphics.RIGHT:
+		case Graphics.BOTTOM | Graphics.RIGHT:
+		case Graphics.VCENTER | Graphics.LEFT:
+		case Graphics.BOTTOM | Graphics.LEFT:
+		case Graphics.BOTTOM | Graphics.HCENTER:
 			break;
 		default:
 			throw new IllegalArgumentException();
@@ -838,10 +830,10 @@ public int[] PX_mp(int[] n) {
 			if(x_src<0||y_src<0||width<0||height<0||x_src+width>img.getWidth()||y_src+height>img.getHeight())
 				throw new IllegalArgumentException();
 			int swing=height>>3;
-			// With the MIDP anchor bits, bit 3 is RIGHT (shift left by the full width) and bit 0
-			// is HCENTER (half width). In the next line, bit 5 is BOTTOM and bit 1 is VCENTER.
-			int offsetX =-((anchor&(1<<3))!=0? width:(anchor&(1<<0))!=0?width>>1:0);
-			int offsetY =-((anchor&(1<<5))!=0? height:(anchor&(1<<1))!=0?height>>1:0);
+			// RIGHT shifts left by the full width and HCENTER by half; BOTTOM and VCENTER do the
+			// same upward.
+			int offsetX =-((anchor&Graphics.RIGHT)!=0? width:(anchor&Graphics.HCENTER)!=0?width>>1:0);
+			int offsetY =-((anchor&Graphics.BOTTOM)!=0? height:(anchor&Graphics.VCENTER)!=0?height>>1:0);
 			time++;
 			for(int n=0;n<height;n++){
 				// Row n is shifted by a sine term that grows toward the bottom and is scaled by
@@ -855,8 +847,8 @@ public int[] PX_mp(int[] n) {
 				// y_src+height-1-n-offset, a vertical mirror; otherwise it shows y_src+n+offset.
 				g.setClip(x_dest+offsetX,y_dest+offsetY+n,width,1);
 				if(inverted)
-					g.drawImage(img,x_dest+offsetX-x_src,y_dest+offsetY-y_src-height+1+(n<<1)+offset,20);
-				else g.drawImage(img,x_dest+offsetX-x_src,y_dest+offsetY-y_src-offset,20);
+					g.drawImage(img,x_dest+offsetX-x_src,y_dest+offsetY-y_src-height+1+(n<<1)+offset,Graphics.TOP | Graphics.LEFT);
+				else g.drawImage(img,x_dest+offsetX-x_src,y_dest+offsetY-y_src-offset,Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

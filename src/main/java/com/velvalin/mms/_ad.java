@@ -35,9 +35,9 @@ public class _ad extends AbstractGame {
 	}
 
 	public void img_xs(Graphics g, Image tp, int kx, int ky, int kw, int kh, int wx, int wy) {
-		// Clips to one frame and draws the whole strip shifted by wx. 20 is TOP|LEFT.
+		// Clips to one frame and draws the whole strip shifted by wx.
 		Global.gGraphics.setClip(kx, ky, kw, kh);
-		Global.gGraphics.drawImage(tp, wx + kx, wy + ky, 20);
+		Global.gGraphics.drawImage(tp, wx + kx, wy + ky, Graphics.TOP | Graphics.LEFT);
 	}
 
 	@Override

@@ -227,13 +227,13 @@ public class _jiaoxue extends AbstractGame {
 
 	public void img_xs(Graphics g, Image img, int x, int y) {// 绘制图片方法
 		Global.gGraphics.setClip(x, y, img.getWidth(), img.getHeight());// 设定绘图区域
-		Global.gGraphics.drawImage(img, x, y, 20);
+		Global.gGraphics.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
 	}// 剪切图片显示
 	public void img_xs(Graphics g, Image img, int kx, int ky, int kw, int kh,int wx, int wy) {// 绘制图片
 		Global.gGraphics.setClip(kx, ky, kw, kh);
-		// Anchor 20 is TOP|LEFT. The offset wx,wy shifts the image under the clip so one region of
+		// The offset wx,wy shifts the image under the clip so one region of
 		// a sheet shows at kx,ky.
-		Global.gGraphics.drawImage(img, wx + kx, wy + ky, 20);
+		Global.gGraphics.drawImage(img, wx + kx, wy + ky, Graphics.TOP | Graphics.LEFT);
 	}
 	public void HZ_wz(String str, int RGB, int x, int y) {// 封装方法,绘制文字
 		Global.gGraphics.setColor(RGB);

@@ -85,12 +85,12 @@ public class _jineng extends AbstractGame {
 
 	public void img_xs(Graphics g, Image img, int kx, int ky, int kw, int kh,int wx, int wy) {// 绘制图片
 		Global.gGraphics.setClip(kx, ky, kw, kh);
-		Global.gGraphics.drawImage(img, wx + kx, wy + ky, 20);
+		Global.gGraphics.drawImage(img, wx + kx, wy + ky, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void img_xs(Graphics g, Image img, int x, int y) {// 绘制图片方法
 		Global.gGraphics.setClip(x, y, img.getWidth(), img.getHeight());
-		Global.gGraphics.drawImage(img, x, y, 20);
+		Global.gGraphics.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	@Override
