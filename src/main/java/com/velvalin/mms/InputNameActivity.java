@@ -19,7 +19,7 @@ public class InputNameActivity extends Activity {
 		// 只有最高分才显示祝贺
 		boolean first = getIntent().getBooleanExtra("has_highest_score", false);
 		findViewById(R.id.ImageViewCongratulation).setVisibility(first ? View.VISIBLE : View.GONE);
-		EditText name = (EditText) findViewById(R.id.EditText01);
+		EditText name = findViewById(R.id.EditText01);
 		name.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE

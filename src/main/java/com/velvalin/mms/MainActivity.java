@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 		// The back key sets the exit and pause flags only while _Game.GAME is 102 or 103. Every
 		// key returns false, so it is reported as unhandled, and super.onKeyDown is never called.
 		if (_Game.GAME ==102||_Game.GAME ==103) {
-			   if(keyCode== event.KEYCODE_BACK){
+			   if(keyCode== KeyEvent.KEYCODE_BACK){
 				   _Game.tuichu=true;
 				   _Game.zanting = true;
 			   }
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.main);
         // mGameView stays null until this line, and the lifecycle callbacks dereference it without
         // a check.
-        mGameView = (GameView)findViewById(R.id.game_view);
+        mGameView = findViewById(R.id.game_view);
         
     	mProgressDialog = new ProgressDialog(this);
     	mProgressDialog.setIndeterminate(true);

@@ -230,7 +230,7 @@ public class _caidan extends AbstractGame {
 			//音乐
 			if (x >= _Game.PMW/2-30 && x <= _Game.PMW/2+30 && y >= _Game.PMH/2-30 && y <= _Game.PMH/2+30) {
 				// Matches the 60x60 icon drawn at centre minus 30.
-				_Game.yinyue = _Game.yinyue ? false : true;
+				_Game.yinyue = !_Game.yinyue;
 			}
 			
 			break;

@@ -253,13 +253,13 @@ public class _kongzhi extends AbstractGame {
 		map.jiazai(guan);
 		role.chushihua(map);
 		// 第一关显示剧情
-		if (guan == 00)
+		if (guan == 0)
 			juqing = true;
 		else
 			juqing = false;
 
 		// On the first level all cooldowns start at 999, so no skill can fire during the tutorial.
-		if (guan == 00) {
+		if (guan == 0) {
 			for (int i = 0; i < jineng_l.length; i++) {
 				jineng_l[i] = 999;
 			}

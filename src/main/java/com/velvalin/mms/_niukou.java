@@ -68,7 +68,7 @@ public class _niukou extends AbstractGame {
 			y = _y;
 			yidong = false;
 			// f true means moving left and drawing img_l.
-			f = gj.HQ_suiji(0, 1)==0?true:false;
+			f = gj.HQ_suiji(0, 1)==0;
 		}
 		yidong_d = 0;
 		zuigao = 0;

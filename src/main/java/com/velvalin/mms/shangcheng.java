@@ -131,11 +131,11 @@ public class shangcheng extends AbstractGame {
 							pn_zl == 0 ? wz_0[i][0] : wz_1[i][0],
 							pn_zl == 0 ? wz_0[i][1] : wz_1[i][1]);
 					HZ_wz(
-							jinqian[i] + "",
-							16777215,
+							jinqian[i],
+							0xffffff,
 							(pn_zl == 0 ? wz_0[i][0] : wz_1[i][0]) + 40 + 3,
 							(pn_zl == 0 ? wz_0[i][1] : wz_1[i][1]) + 90 + 3);
-					HZ_wz(mingzi[i], 16777215,
+					HZ_wz(mingzi[i], 0xffffff,
 							(pn_zl == 0 ? wz_0[i][0] : wz_1[i][0]) + 29,
 							(pn_zl == 0 ? wz_0[i][1] : wz_1[i][1]) + 22);
 					if (i == 0) {
@@ -158,13 +158,13 @@ public class shangcheng extends AbstractGame {
 					shuzi_jinbi.drawString(jinqian2[i],
 							(pn_zl == 0 ? wz_0[i][0] : wz_1[i][0]) + 40 - 7,
 							(pn_zl == 0 ? wz_0[i][1] : wz_1[i][1]) + 90 - 7);
-					HZ_wz(mingzi2[i], 16777215,
+					HZ_wz(mingzi2[i], 0xffffff,
 							(pn_zl == 0 ? wz_0[i][0] : wz_1[i][0]) + 29,
 							(pn_zl == 0 ? wz_0[i][1] : wz_1[i][1]) + 22);
 					gj.HZ_jx(0, true,
 							(pn_zl == 0 ? wz_0[i][0] : wz_1[i][0]) + 47,
 							(pn_zl == 0 ? wz_0[i][1] : wz_1[i][1]) + 37, 12, 12);
-					HZ_wz(duxie.daoju[i] + "", 16777215,
+					HZ_wz(duxie.daoju[i] + "", 0xffffff,
 							(pn_zl == 0 ? wz_0[i][0] : wz_1[i][0]) + 47 + 1,
 							(pn_zl == 0 ? wz_0[i][1] : wz_1[i][1]) + 37 + 10);
 				}
@@ -174,13 +174,13 @@ public class shangcheng extends AbstractGame {
 			if (ts_k) {
 				Global.gGraphics.setClip(0, 0, _Game.PMW,
 						_Game.PMH);
-				gj.HZ_jx(g, 16777215, true, 0, 0, _Game.PMW,
+				gj.HZ_jx(g, 0xffffff, true, 0, 0, _Game.PMW,
 						_Game.PMH);
 				gj.HZ_wz(neirong, 0, pn_zl == 0 ? 100 : 40, 100);
 				gj.HZ_jx(0, true, 38, 240, 120, 40);
-				gj.HZ_wz("确定", 16777215, 90, 265);
+				gj.HZ_wz("确定", 0xffffff, 90, 265);
 				gj.HZ_jx(0, true, pn_zl == 0 ? 300 : 161, 240, 120, 40);
-				gj.HZ_wz("取消", 16777215, pn_zl == 0 ? 346 : 206, 265);
+				gj.HZ_wz("取消", 0xffffff, pn_zl == 0 ? 346 : 206, 265);
 			}
 
 		}
@@ -300,7 +300,6 @@ public class shangcheng extends AbstractGame {
 	 */
 	public void tishi(int i) {
 		if (ZT == 0) {
-			neirong = null;
 			neirong = "购买后获得" + mingzi[i] + "   价格" + jinqian[i] + "元";
 			nn = i;
 			ts_k = true;
