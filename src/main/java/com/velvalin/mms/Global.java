@@ -121,17 +121,17 @@ public class Global {
 		int number = -1;
 	
 		if (a != 0) {
-			float deat = b * b - 4.0f * a * c;
-			if (deat > 0.0f) {
+			float delta = b * b - 4.0f * a * c;
+			if (delta > 0.0f) {
 				number = 2; // has two answers.
 
-				float tmpa = kamake_sqr(deat); 
+				float tmpa = kamake_sqr(delta); 
 		
 				float veryCommonFactor = 1.0f / (a + a);
 
 				result[0] = ((-b) - tmpa) * veryCommonFactor;
 				result[1] = ((-b) + tmpa) * veryCommonFactor;
-			} else if (deat == 0) {
+			} else if (delta == 0) {
 				number = 1; // has one answer.
 				result[0] = (-b) / (a + a);
 			}

@@ -116,10 +116,10 @@ public class _Map extends AbstractGame{
 		}
 		
 	}
-	public void move(_Role y){
+	public void move(_Role role){
 		huangdong();
 		if(!_kongzhi.dongjie){
-			jiazaiguaiwu(y);
+			jiazaiguaiwu(role);
 		}
 		for(int i = 0 ; i < v.size();i++){
 			v.elementAt(i).move(this);
@@ -127,7 +127,7 @@ public class _Map extends AbstractGame{
 		// A dead monster pays its EXP and money before it is taken out of v.
 		for(int i = 0 ; i < v.size();i++){
 			if(v.elementAt(i).siwang){
-				y.jingyan(v.elementAt(i).EXP);
+				role.jingyan(v.elementAt(i).EXP);
 				_kongzhi.money += v.elementAt(i).money;
 				v.remove(i--);
 			}
@@ -142,9 +142,9 @@ public class _Map extends AbstractGame{
 			}
 		}
 		
-		gongji(y);
+		gongji(role);
 	}
-	public void gongji(_Role y){
+	public void gongji(_Role role){
 		for(int i = 0 ; i < v_t.size();i++){
 			// fz_lv is only ever raised, and every tower's stats are refreshed from it in gj_ta.
 			if(v_t.elementAt(i).zl==1){//记录这类塔的最高等级
@@ -154,7 +154,7 @@ public class _Map extends AbstractGame{
 			}
 		}
 		gj_ta();
-		gj_zhujue(y);
+		gj_zhujue(role);
 	}
 	public void gj_ta(){
 		for(int i =0 ;i < v_t.size() ; i++){
@@ -235,27 +235,27 @@ public class _Map extends AbstractGame{
 			}
 		}
 	}
-	public void gj_zhujue(_Role y){
-		if(y.gongji_t){
+	public void gj_zhujue(_Role role){
+		if(role.gongji_t){
 			for(int l = 0 ; l < v.size();l++){
-				if(gj.PD_jl(y.wz.x, y.wz.y, v.elementAt(l).wz.x, v.elementAt(l).wz.y, y.jl)){
-					y.f = gj.PD_f(y.wz.x, y.wz.y, v.elementAt(l).wz.x, v.elementAt(l).wz.y);
-					y.gongji = true;
-					y.zd_mb_wz.fuzhi(v.elementAt(l).wz);
-					y.gongji_n = l;
+				if(gj.PD_jl(role.wz.x, role.wz.y, v.elementAt(l).wz.x, v.elementAt(l).wz.y, role.jl)){
+					role.f = gj.PD_f(role.wz.x, role.wz.y, v.elementAt(l).wz.x, v.elementAt(l).wz.y);
+					role.gongji = true;
+					role.zd_mb_wz.fuzhi(v.elementAt(l).wz);
+					role.gongji_n = l;
 					break;
 				}
 			}
 		}
 		
-		if(y.shanghai){
-			y.shanghai = false;
-			if(v.size()>y.gongji_n){
-				v.elementAt(y.gongji_n).HP -= y.AP;
+		if(role.shanghai){
+			role.shanghai = false;
+			if(v.size()>role.gongji_n){
+				v.elementAt(role.gongji_n).HP -= role.AP;
 			}
 		}
 	}
-	public void jiazaiguaiwu(_Role y){
+	public void jiazaiguaiwu(_Role role){
 		if(shuaguai){
 			// A spawn happens only when gj.PD_t(l, 3000L) is false. l is then reset from
 			// gj.HQ_xtsj() before the monster is added.
@@ -281,7 +281,7 @@ public class _Map extends AbstractGame{
 					yy = chuguai1.y*32+16;
 				}
 				
-				v.add(new _GNPC(gj.HQ_suiji(0, _GNPC.img.length-1),xx,yy,xl,this,y));
+				v.add(new _GNPC(gj.HQ_suiji(0, _GNPC.img.length-1),xx,yy,xl,this,role));
 				
 				// Each wave spawns guai_max monsters. The count is reloaded to 10 while spawning
 				// is off and the wave is not the last one.
@@ -324,7 +324,7 @@ public class _Map extends AbstractGame{
 	public void paint(Graphics g) {
 		
 	}
-	public void paint(Graphics g,_Role y,_kongzhi kongzhi){
+	public void paint(Graphics g,_Role role,_kongzhi kongzhi){
 		gj.HZ_jx(0, true, 0, 0, _Game.PMW, _Game.PMH);
 		gj.img_xs(g,img_beijing[ditu_n],0,0);
 		if(hengban){
@@ -362,12 +362,12 @@ public class _Map extends AbstractGame{
 			gj.img_xs(g,_kongzhi.img_jineng_dh[3],kongzhi.jingche_x-_kongzhi.img_jineng_dh[3].getWidth()/2,kongzhi.jingche_y-_kongzhi.img_jineng_dh[3].getHeight()+10);
 		}
 		
-		y.paint(g);
+		role.paint(g);
 		int z_x , z_y ;
 		if(jianzao){
 
-			z_x = (int)(151);
-			z_y = (int)(71);
+			z_x = 151;
+			z_y = 71;
 			gj.img_xs(g,img_xuanzekuang,xuanze_x*map_xs+map_xs/2-img_xuanzekuang.getWidth()/2,xuanze_y*map_xs+map_xs/2-img_xuanzekuang.getHeight()/2);
 			gj.img_xs(g,img_jianzao,z_x,z_y);
 			if(img_cha==null){
@@ -380,8 +380,8 @@ public class _Map extends AbstractGame{
 			}
 		}
         if(shengji){
-			z_x = (int)(151);
-			z_y = (int)(71);
+			z_x = 151;
+			z_y = 71;
 			gj.img_xs(g,img_shengji,z_x,z_y );
 
 			if(img_cha==null){
@@ -411,7 +411,6 @@ public class _Map extends AbstractGame{
 		xswz = null;
 		xswz = new int[3][v.size()+v_t.size()];
 		if(v.size()>0||v_t.size()>0){
-			int para;
 			for(int i = 0 ; i < v.size(); i++){
 				xswz[0][i] = v.elementAt(i).wz.y;
 				xswz[1][i] = i;
@@ -422,7 +421,6 @@ public class _Map extends AbstractGame{
 				xswz[1][i] = i - v.size();
 				xswz[2][i] = 1;
 			}
-			para = xswz[0][0];
 			for(int i = 0 ; i < xswz[0].length ; i++){
 				for(int l = i+1 ; l < xswz[0].length; l++){
 					if(xswz[0][l]<xswz[0][i]){

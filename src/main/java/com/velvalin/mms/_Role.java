@@ -55,9 +55,9 @@ public class _Role extends AbstractGame{
 	//目标坐标
 	_dian mb_wz;
 	
-	//攻击力
+	//攻击距离
 	int jl;
-	//攻击技能转
+	//攻击力
 	int AP;
 	
 	long gongji_l;
@@ -122,9 +122,9 @@ public class _Role extends AbstractGame{
 		//目标坐标
 		mb_wz = new _dian();
 		
-		//攻击力
+		//攻击距离
 		jl = 0;
-		//攻击技能转
+		//攻击力
 		AP=0;
 		
 		gongji_l=0;
