@@ -24,7 +24,7 @@ public class Constants {
     public static final int PLAYER_SHOW_ENTER_DELAY = 20;
     public static final int PLAYER_SHOW_FLY_OUT_DELAY = 40;
     public static final int PLAYER_SHOW_BOSS_CLEAR_PLAYING_DELAY = 60;
-    public static final int PLAYER_POSITOIN_BOTTOM_ADJUST = 170;
+    public static final int PLAYER_POSITION_BOTTOM_ADJUST = 170;
     public static final byte INITIAL_PLAYER_LIVES = 3;
 
     /**
@@ -87,11 +87,11 @@ public class Constants {
 
     public static final int GROUND_ENEMY_MAX = 16;
 
-    public static final int ENEMY_IN_STATGE_MAX = 32;
+    public static final int ENEMY_IN_STAGE_MAX = 32;
 
     public static final int PLAYER_BULLETS_IN_STAGE_MAX = 128;
 
-    public static final int ENEMY_BULLETS_IN_STATGE_MAX = 256;
+    public static final int ENEMY_BULLETS_IN_STAGE_MAX = 256;
 
     public static final int BOSS_SPRITEX_SEQUENCES_IN_ACTION_MAX = 100;
     public static final int BOSS_SPRITEX_TILES_IN_FRAME_MAX = 256;

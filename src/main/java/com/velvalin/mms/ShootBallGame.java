@@ -43,7 +43,7 @@ public class ShootBallGame extends Thread implements IGame {
 	/**
 	 * Set by the constructor; the most recently constructed game wins.
 	 */
-	public static ShootBallGame GAME = null;	//for portable convinience
+	public static ShootBallGame GAME = null;	//for portable convenience
 	public static final int IMAGE_POOL_SIZE = 512;
 	public static final boolean ENABLE_SOUND = true;
 	public static final boolean ENABLE_DEBUG = false;
@@ -112,7 +112,7 @@ public class ShootBallGame extends Thread implements IGame {
 	public static final int kBodyMouse = 0;
 	public static final int kBodyThroat = 1;
 	public static final int kBodyShidao = 2;
-	public static final int kBodyStomache = 3;
+	public static final int kBodyStomach = 3;
 	public static final int kBodyXiaoChang = 4;
 	public static final int	kBodyDaChang = 5;
 	public static final int kBodyGangMen = 6;
@@ -319,7 +319,7 @@ public class ShootBallGame extends Thread implements IGame {
 	/**
 	 * Loops left in the current throat burst.
 	 */
-	private int mThoatAnimationTime = 0;
+	private int mThroatAnimationTime = 0;
 	public MultiAnimation mQuitDialog;
 	public MultiAnimation mChapterAnimation;
 	public MultiAnimation mGameOverAnimation;
@@ -355,7 +355,7 @@ public class ShootBallGame extends Thread implements IGame {
 	/**
 	 * Set when a kBlockCuke could not be placed; the next spawn is forced to one.
 	 */
-	private boolean waitCukeGenterated;
+	private boolean waitCukeGenerated;
 	private boolean mCheckHiscoreState = false;
 	CollisionNode[] gCollisions = null;
 	private int mResetSelection = -1;
@@ -1003,13 +1003,13 @@ public class ShootBallGame extends Thread implements IGame {
 			}
 			else
 			{
-				if ( mResetConfirmAimation != null )
+				if ( mResetConfirmAnimation != null )
 				{
 					int [] rectYes = new int[4];
 					int [] rectNo = new int[4];
 
-					mResetConfirmAimation.computeCollisionRect( rectYes, (byte)0 );
-					mResetConfirmAimation.computeCollisionRect( rectNo, (byte)1 );
+					mResetConfirmAnimation.computeCollisionRect( rectYes, (byte)0 );
+					mResetConfirmAnimation.computeCollisionRect( rectNo, (byte)1 );
 					// Reset wipes the record, saves it, and reloads unlock and audio settings from
 					// it.
 					if ( Util.sPointInRect( x, y, rectYes ) && mResetSelection == 1 )
@@ -1143,19 +1143,19 @@ public class ShootBallGame extends Thread implements IGame {
 				//check for secret code
 				int [] rectBobo = new int[]{ 9, 177, 107, 271 };
 				// Taps on these two regions append letters to mSecretCode, a six-character ring
-				// passed to checkSecrteCode.
+				// passed to checkSecretCode.
 				if ( Util.sPointInRect( x, y, rectBobo ) == true )
 				{
 					mSecretCode[mSecretIndex++] = 'A';
 					mSecretIndex = Util.sClampShortLoop( (short)0, (short)mSecretIndex, (short)(mSecretCode.length-1) );
-					checkSecrteCode();
+					checkSecretCode();
 				}
 				int rectTitle[] = new int[]{ 19, 18, 299, 151 };
 				if ( Util.sPointInRect( x, y, rectTitle ) == true )
 				{
 					mSecretCode[mSecretIndex++] = 'B';
 					mSecretIndex = Util.sClampShortLoop( (short)0, (short)mSecretIndex, (short)(mSecretCode.length-1) );
-					checkSecrteCode();
+					checkSecretCode();
 				}
 
 				// Items are pressable only while the menu shows its static frame and nothing is
@@ -1306,13 +1306,13 @@ public class ShootBallGame extends Thread implements IGame {
 			}
 			else
 			{
-				if ( mResetConfirmAimation != null )
+				if ( mResetConfirmAnimation != null )
 				{
 					int [] rectYes = new int[4];
 					int [] rectNo = new int[4];
 
-					mResetConfirmAimation.computeCollisionRect( rectYes, (byte)0 );
-					mResetConfirmAimation.computeCollisionRect( rectNo, (byte)1 );
+					mResetConfirmAnimation.computeCollisionRect( rectYes, (byte)0 );
+					mResetConfirmAnimation.computeCollisionRect( rectNo, (byte)1 );
 					if ( Util.sPointInRect( x, y, rectYes ) == true )
 						mResetSelection = 1;
 					else if ( Util.sPointInRect( x, y, rectNo ) == true )
@@ -1508,7 +1508,7 @@ public class ShootBallGame extends Thread implements IGame {
 			updateBackground( fDeltaTime );
 		paintBackground();
 
-		// The throat animation plays mThoatAnimationTime loops in a row (3 to 5), then waits a
+		// The throat animation plays mThroatAnimationTime loops in a row (3 to 5), then waits a
 		// random 3 to 9 s before the next burst. E.g. a remainder of 49 gives 49 / 99 * 6 + 3,
 		// about 5.97 s.
 		if ( mThroatAnimation != null )
@@ -1520,12 +1520,12 @@ public class ShootBallGame extends Thread implements IGame {
 			else if ( mThroatAnimation.is_finished() )
 			{
 				mThroatAnimation.restart();
-				--mThoatAnimationTime;
-				if ( mThoatAnimationTime <= 0 )
+				--mThroatAnimationTime;
+				if ( mThroatAnimationTime <= 0 )
 				{
 					mThroatTimer = 0.0f;
 					mThroatTime = ( Util.sRand() % 100 / 99.0f ) * 6.0f + 3.0f;
-					mThoatAnimationTime = Util.sRand() % 3 + 3;
+					mThroatAnimationTime = Util.sRand() % 3 + 3;
 				}
 				else
 				{
@@ -1752,12 +1752,12 @@ public class ShootBallGame extends Thread implements IGame {
 					mGenerateQieziBlocksTimer = 0.0f;
 				}
 			}
-			else if ( waitCukeGenterated == true )
+			else if ( waitCukeGenerated == true )
 			{
 				if ( generateARandomBlock( 0, mPlayFieldWidth ) == true )
 				{
 					++mGenerateNewBlocksCounter;
-					waitCukeGenterated = false;
+					waitCukeGenerated = false;
 				}
 			}
 			else if ( mGenerateNewBlocksTimer > mGenerateNewBlocksInterval )
@@ -1966,7 +1966,7 @@ public class ShootBallGame extends Thread implements IGame {
 
 					if ( mStageLock >= 3 )
 					{
-						component = kBodyStomache;
+						component = kBodyStomach;
 						if ( mStageSelected == -1 || ( mStageSelected-1 ) == component && paintFlag == true
 								|| ( mStageSelected-1 ) != component )
 							Global.gGraphics.drawImage( mStageSelectComponentsSurfaces[component],
@@ -2227,14 +2227,14 @@ public class ShootBallGame extends Thread implements IGame {
 						Global.gGraphics.drawImage( mOptionsButtons[1], 160, 280, 17 );
 					if ( mShowResetConfirmDialog )
 					{
-						if ( mResetConfirmAimation == null )
+						if ( mResetConfirmAnimation == null )
 						{
-							mResetConfirmAimation = loadAnimationMe( "resetmenu.b", "menus_reset.png" );
-							mResetConfirmAimation.setAction( (byte)0 );
-							mResetConfirmAimation.mPositionX = 160;
-							mResetConfirmAimation.mPositionY = 240;
+							mResetConfirmAnimation = loadAnimationMe( "resetmenu.b", "menus_reset.png" );
+							mResetConfirmAnimation.setAction( (byte)0 );
+							mResetConfirmAnimation.mPositionX = 160;
+							mResetConfirmAnimation.mPositionY = 240;
 						}
-						mResetConfirmAimation.paintFrame( Global.gGraphics, mResetSelection );
+						mResetConfirmAnimation.paintFrame( Global.gGraphics, mResetSelection );
 					}
 				}
 				break;
@@ -2279,14 +2279,14 @@ public class ShootBallGame extends Thread implements IGame {
 					// The first frame stops music and clears mGameThreadPaused. After that, the
 					// first logo shows up to frame 66 and the second, on white, up to 132 (about
 					// 2.2 s each at 33 ms per frame); then the main menu loads.
-					if ( mLogoMiviePlayed == false )
+					if ( mLogoMoviePlayed == false )
 					{
 						mMusicToResume = null;
 						stopMusic();
 						closeMusic();
 						boolean prepareMovieOk = false;
 						mGameThreadPaused = prepareMovieOk;
-						mLogoMiviePlayed = true;
+						mLogoMoviePlayed = true;
 						return;
 					}
 					else
@@ -3410,7 +3410,7 @@ public class ShootBallGame extends Thread implements IGame {
 			for ( int i = 0; i < gCollisions.length; ++i )
 				gCollisions[i] = new CollisionNode();
 
-			waitCukeGenterated = false;
+			waitCukeGenerated = false;
 
 			mHighScoreNeedUpdateRecord = false;
 			//try to load boss if it has.
@@ -4058,10 +4058,10 @@ public class ShootBallGame extends Thread implements IGame {
     		// Stage 4 uses only the two Doufu types, chosen by the roll's parity.
     		if ( mCurrentStage == 4 )
     			genType = ( ( (int)randomFactor ) & 1 ) + kBlockDoufuWhite;
-    		if ( waitCukeGenterated == true )
+    		if ( waitCukeGenerated == true )
     			genType = kBlockCuke;
     		// A kBlockCuke needs a free row-1 cell under one of the free top cells. Without one,
-    		// waitCukeGenterated forces a kBlockCuke on the next attempt.
+    		// waitCukeGenerated forces a kBlockCuke on the next attempt.
     		if ( genType == kBlockCuke )
     		{
     			int k;
@@ -4072,7 +4072,7 @@ public class ShootBallGame extends Thread implements IGame {
     			}
     			if ( k >= count )
     			{
-    				waitCukeGenterated = true;
+    				waitCukeGenerated = true;
     				return false;
     			}
     			else
@@ -4455,7 +4455,7 @@ public class ShootBallGame extends Thread implements IGame {
 	boolean mShowFps = false;
 	public MultiAnimation mMainMenuAnimation;
 	public MultiAnimation mOptionsAnimation;
-	public MultiAnimation mResetConfirmAimation;
+	public MultiAnimation mResetConfirmAnimation;
 	/**
 	 * initGameSounds must have run before any call made while sound is on.
 	 */
@@ -4575,7 +4575,7 @@ public class ShootBallGame extends Thread implements IGame {
 		mAboutSurface = null;
 
 		mMainMenuAnimation = null;
-		mResetConfirmAimation = null;
+		mResetConfirmAnimation = null;
 		mOptionsAnimation = null;
 
 		exitOnImage = null;
@@ -4669,9 +4669,9 @@ public class ShootBallGame extends Thread implements IGame {
 		prepareComicStory( COMIC_STORY_ENDING );
 	}
 
-	public Image mAdertiseImage = null;
+	public Image mAdvertiseImage = null;
 
-	private boolean mLogoMiviePlayed = false;
+	private boolean mLogoMoviePlayed = false;
 	/**
 	 * Entry point from the view. The thread starts paused and blocks until onGameStart or
 	 * onActivityResume wakes it; the first state shows the logos.
@@ -4692,7 +4692,7 @@ public class ShootBallGame extends Thread implements IGame {
 		start();
 	}
 
-	public void checkSecrteCode()
+	public void checkSecretCode()
 	{
 		
 	}
@@ -4731,14 +4731,14 @@ public class ShootBallGame extends Thread implements IGame {
 		RecordManager rm = RecordManager.getInstance();
 		RecordManager.Record record = rm.record;
 
-		boolean flikeringCurrentRank = mHighScoreEditMode;
+		boolean flickeringCurrentRank = mHighScoreEditMode;
 		final Vector2D position = new Vector2D( 68.0f * 2, 87.5f * 2 );
 		final int offset = mHiscoreMode * 20 / 2;
 
 		for ( int i = 0; i < 10; ++i )
 		{
 			int color = 0xffffffff;
-			if ( flikeringCurrentRank && mHiscoreMode == mHighScoreModeForFlicker
+			if ( flickeringCurrentRank && mHiscoreMode == mHighScoreModeForFlicker
 					&& i == mHighScoreRank && ( mFrameCounter & 7 ) < 3 )
 				color = 0xffff0000;
 			//order

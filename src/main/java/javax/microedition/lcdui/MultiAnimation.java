@@ -30,7 +30,7 @@ public class MultiAnimation {
     public boolean[] mActionSequenceLooped = null;
     private byte[][] mActionSequences = null;
     public byte mAction = 0;
-    private byte[] mActionCurrentSeqence = null;
+    private byte[] mActionCurrentSequence = null;
     private short mAnimationCounter = 0;
 
     public Image mTilesetImage = null;
@@ -52,9 +52,9 @@ public class MultiAnimation {
             String stag = new String(blockTag);
             if( stag.equals("SPHD") ){
                 // Counts are unsigned bytes, 1..255. Zero in any of them is rejected.
-                mTileCount = (short)singedByte2Unsigned(di.readByte());
-                mFrameCount = (short)singedByte2Unsigned(di.readByte());
-                mActionCount = (short)singedByte2Unsigned(di.readByte());
+                mTileCount = (short)signedByte2Unsigned(di.readByte());
+                mFrameCount = (short)signedByte2Unsigned(di.readByte());
+                mActionCount = (short)signedByte2Unsigned(di.readByte());
                 if( mTileCount < 1 || mFrameCount < 1 || mActionCount < 1 ){
                     throw new RuntimeException("invalid sprite data, no tile, must define at least 1 tile, 1 frame, and 1 action with 1 seqence.");
                 }
@@ -96,7 +96,7 @@ public class MultiAnimation {
                 mInFrameCollisionHeight = new short[mFrameCount][10];
                 for(int i = 0; i < mFrameCount; i++){
                     byte frameTileCount = di.readByte();
-                    short tmp = (short)singedByte2Unsigned(frameTileCount);
+                    short tmp = (short)signedByte2Unsigned(frameTileCount);
                     mInFrameTileCount[i] = tmp;
                     // The collision count byte is only in the stream for frames with at least one
                     // tile. A frame with zero tiles also gets zero collision boxes.
@@ -110,7 +110,7 @@ public class MultiAnimation {
                             mInFrameTileTransform[i][j] = (byte)(di.readShort());
                         }
                         byte frameCollisionCount = di.readByte();
-                        tmp = (short)singedByte2Unsigned(frameCollisionCount);
+                        tmp = (short)signedByte2Unsigned(frameCollisionCount);
                         mInFrameCollisionCount[i] = tmp;
                         for(int k = 0; k < mInFrameCollisionCount[i]; k++){
                             mInFrameCollisionX[i][k] = di.readShort();
@@ -132,14 +132,14 @@ public class MultiAnimation {
                 mActionSequenceDelay = new short[mActionCount];
                 mActionSequenceLooped = new boolean[mActionCount];
                 mActionSequences = new byte[mActionCount][100];
-                mActionCurrentSeqence = new byte[mActionCount];
+                mActionCurrentSequence = new byte[mActionCount];
 
                 for(int i = 0; i < mActionCount; i++){
                     byte actionSequenceCount = di.readByte();
-                    short tmp = (short)singedByte2Unsigned(actionSequenceCount);
+                    short tmp = (short)signedByte2Unsigned(actionSequenceCount);
                     mActionSequenceCount[i] = tmp;
                     byte actionSequenceDelay = di.readByte();
-                    mActionSequenceDelay[i] = (short)singedByte2Unsigned(actionSequenceDelay);
+                    mActionSequenceDelay[i] = (short)signedByte2Unsigned(actionSequenceDelay);
                     mActionSequenceLooped[i] = di.readBoolean();
                     for(int j = 0; j < mActionSequenceCount[i]; j++){
                         byte actionSequence = di.readByte();
@@ -163,7 +163,7 @@ public class MultiAnimation {
      * Maps a signed byte to 0..255, for example -1 gives 255 and -128 gives 128. Non-negative
      * input is unchanged.
      */
-    public int singedByte2Unsigned(int sb){
+    public int signedByte2Unsigned(int sb){
         int r = sb;
         if( sb < 0 )
             r = 256 + sb;
@@ -179,7 +179,7 @@ public class MultiAnimation {
         // Keeps the counter in 0..32767 so it never turns negative.
         mAnimationCounter &= 0x7fff;
 
-        short seq = mActionCurrentSeqence[mAction];
+        short seq = mActionCurrentSequence[mAction];
         seq++;
         // After the last entry of the sequence, a looped action goes through sClampShortLoop.
         // Otherwise the index goes through sClampShort and the action is marked over.
@@ -192,7 +192,7 @@ public class MultiAnimation {
             }
         }
         // Each action keeps its own position, stored as a byte.
-        mActionCurrentSeqence[mAction] = (byte)seq;
+        mActionCurrentSequence[mAction] = (byte)seq;
     }
 
     public void setAction(byte action){
@@ -200,11 +200,11 @@ public class MultiAnimation {
         // first entry and is no longer over.
         if( action >= 0 && action < mActionCount ){
             mAction = action;
-            mActionCurrentSeqence[mAction] = 0;//reset the animation when set a action.
+            mActionCurrentSequence[mAction] = 0;//reset the animation when set a action.
             mOver = false;
         }else{
             mAction = 0;
-            mActionCurrentSeqence[mAction] = 0;//reset the animation when set a action.
+            mActionCurrentSequence[mAction] = 0;//reset the animation when set a action.
             mOver = false;
         }
     }
@@ -216,8 +216,8 @@ public class MultiAnimation {
     /* @param color the 24bit rgb color(16777215 = 0x00FFFFFF) */
     public void paint(Graphics g, int color){
         // Sequence entries are frame numbers, read unsigned (0..255).
-        byte fc = mActionSequences[mAction][mActionCurrentSeqence[mAction]];
-        int frame = singedByte2Unsigned(fc);
+        byte fc = mActionSequences[mAction][mActionCurrentSequence[mAction]];
+        int frame = signedByte2Unsigned(fc);
         short frameTileCount = mInFrameTileCount[frame];
 
         for(int i = 0; i < frameTileCount; i++){
@@ -249,8 +249,8 @@ public class MultiAnimation {
      * overlap, and false for frames without boxes.
      */
     public boolean collisionWith(int[] rectIn, int[] rectMe){
-        byte fc = mActionSequences[mAction][mActionCurrentSeqence[mAction]];
-        int frame = singedByte2Unsigned(fc);
+        byte fc = mActionSequences[mAction][mActionCurrentSequence[mAction]];
+        int frame = signedByte2Unsigned(fc);
         boolean result = false;
         for(byte i = 0; i < mInFrameCollisionCount[frame]; i++){
             computeCollisionRect(rectMe, i);
@@ -271,8 +271,8 @@ public class MultiAnimation {
      * position. X and y are cut to short.
      */
     public void computeCollisionRect(int[] result, byte index){
-        byte fc = mActionSequences[mAction][mActionCurrentSeqence[mAction]];
-        int frame = singedByte2Unsigned(fc);
+        byte fc = mActionSequences[mAction][mActionCurrentSequence[mAction]];
+        int frame = signedByte2Unsigned(fc);
         if( mInFrameCollisionCount[frame] > 0 ){
             result[0] = (short)(mPositionX + mInFrameCollisionX[frame][index]);
         }else{
@@ -296,15 +296,15 @@ public class MultiAnimation {
     }
 
     public short getCollisionCount(){
-        byte fc = mActionSequences[mAction][mActionCurrentSeqence[mAction]];
-        int frame = singedByte2Unsigned(fc);
+        byte fc = mActionSequences[mAction][mActionCurrentSequence[mAction]];
+        int frame = signedByte2Unsigned(fc);
         return mInFrameCollisionCount[frame];
     }
 
     public void paintFrame(Graphics g, int frame){
         // frame is a position in the current action's sequence, not a frame number. It stays set
         // after painting.
-        mActionCurrentSeqence[mAction] = (byte)frame;
+        mActionCurrentSequence[mAction] = (byte)frame;
         paint(g);
     }
 
@@ -312,7 +312,7 @@ public class MultiAnimation {
      * Leaves mOver unchanged. start() also clears it.
      */
     public void reset(){
-        mActionCurrentSeqence[mAction] = 0;
+        mActionCurrentSequence[mAction] = 0;
     }
 
     public void setActionLooped(int action, boolean b){
