@@ -7,6 +7,7 @@ import com.dallezo.jessy.Vector2D;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.MultiAnimation;
 
@@ -431,7 +432,7 @@ public class Ball{
 		
 		if(ShootBallGame.GAME.mDoubleScoreTimer < ShootBallGame.GAME.mDoubleScoreTime) {
 			Vector2D center = getTrueCenterPosition();
-			Global.gGraphics.drawImage(mGlowImages[mLevel], (int)center.x, (int)center.y, 3);
+			Global.gGraphics.drawImage(mGlowImages[mLevel], (int)center.x, (int)center.y, Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 	

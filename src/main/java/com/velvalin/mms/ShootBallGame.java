@@ -1602,7 +1602,7 @@ public class ShootBallGame extends Thread implements IGame {
 				if ( mHelpTimer > HEAD_SIGN_SHOW_TIME )
 				{
 					if ( worldTime % 2 == 0 )
-						Global.gGraphics.drawImage( headSign, 160, 2, 17 );
+						Global.gGraphics.drawImage( headSign, 160, 2, Graphics.TOP | Graphics.HCENTER );
 				}
 				else
 					mHelpTimer += fDeltaTime;
@@ -1861,7 +1861,7 @@ public class ShootBallGame extends Thread implements IGame {
 				//head sign.
 				Image headSign = getImage( "lvl3_icon.png" );
 				if ( worldTime % 2 == 0 )
-					Global.gGraphics.drawImage( headSign, 160, 2, 17 );
+					Global.gGraphics.drawImage( headSign, 160, 2, Graphics.TOP | Graphics.HCENTER );
 			}
 		}
 		Image image;
@@ -2219,12 +2219,12 @@ public class ShootBallGame extends Thread implements IGame {
 					if ( mOptionsButtons[3] == null )
 						mOptionsButtons[3] = getImage( "options_back_on.png" );
 					
-					Global.gGraphics.drawImage( mOptionsButtons[0], 160, 280, 17 );
-					Global.gGraphics.drawImage( mOptionsButtons[2], 290, 336, 24 );
+					Global.gGraphics.drawImage( mOptionsButtons[0], 160, 280, Graphics.TOP | Graphics.HCENTER );
+					Global.gGraphics.drawImage( mOptionsButtons[2], 290, 336, Graphics.TOP | Graphics.RIGHT );
 					if ( mMainMenuItem == 1 )
-						Global.gGraphics.drawImage( mOptionsButtons[3], 290, 336, 24 );
+						Global.gGraphics.drawImage( mOptionsButtons[3], 290, 336, Graphics.TOP | Graphics.RIGHT );
 					else if ( mMainMenuItem == 2 )
-						Global.gGraphics.drawImage( mOptionsButtons[1], 160, 280, 17 );
+						Global.gGraphics.drawImage( mOptionsButtons[1], 160, 280, Graphics.TOP | Graphics.HCENTER );
 					if ( mShowResetConfirmDialog )
 					{
 						if ( mResetConfirmAnimation == null )
@@ -2269,7 +2269,7 @@ public class ShootBallGame extends Thread implements IGame {
 					}
 					// Indexed by mMainMenuItem, which the scores handlers keep at 0 or 1.
 					Image back = mHiscoreBackButtons[mMainMenuItem];
-					Global.gGraphics.drawImage( back, 320, 480, 40 );
+					Global.gGraphics.drawImage( back, 320, 480, Graphics.BOTTOM | Graphics.RIGHT );
 					//paint high scores.
 					paintHighScoreText( Global.gGraphics );
 				}
@@ -2297,14 +2297,14 @@ public class ShootBallGame extends Thread implements IGame {
 						if ( mFrameCounter >= 0 && mFrameCounter <= 66 )
 						{
 							Image logoImage = mImagePool[mImageLogo1];
-							Global.gGraphics.drawImage( logoImage, 160, 240, 3 );
+							Global.gGraphics.drawImage( logoImage, 160, 240, Graphics.VCENTER | Graphics.HCENTER );
 						}
 						else if ( 66 <= mFrameCounter && mFrameCounter <= 132 )
 						{
 							Image logoImage = mImagePool[mImageLogo2];
 							Global.gGraphics.setColor( 0xffffff ); 
 							Global.gGraphics.fillRect( 0, 0, 320, 480 );
-							Global.gGraphics.drawImage( logoImage, 160, 240, 3 );
+							Global.gGraphics.drawImage( logoImage, 160, 240, Graphics.VCENTER | Graphics.HCENTER );
 						}
 						else
 						{
@@ -2336,7 +2336,7 @@ public class ShootBallGame extends Thread implements IGame {
 							if ( comic.mOver && ( mFrameCounter % 15 ) < 8 )
 							{
 								Image backImage = mImagePool[mBackImageIndex];
-								Global.gGraphics.drawImage( backImage, 320 - 4, 480 - 10 - 10, 10 );
+								Global.gGraphics.drawImage( backImage, 320 - 4, 480 - 10 - 10, Graphics.VCENTER | Graphics.RIGHT );
 							}
 						}
 						else if ( comic.mAction == 1 && comic.mOver == true )
@@ -2727,9 +2727,9 @@ public class ShootBallGame extends Thread implements IGame {
 		mLoadingRotation += 30;
 		if ( mLoadingRotation > 360 )
 			mLoadingRotation -= 360;
-		Global.gGraphics.drawImageRot( loadingBall, 160, 216, 3, (int)mLoadingRotation );
+		Global.gGraphics.drawImageRot( loadingBall, 160, 216, Graphics.VCENTER | Graphics.HCENTER, (int)mLoadingRotation );
 		
-		Global.gGraphics.drawImage( loadingText, 160, 245, 17 );
+		Global.gGraphics.drawImage( loadingText, 160, 245, Graphics.TOP | Graphics.HCENTER );
 		Global.gGraphics.mPaint.setAntiAlias(aa);
 	}
 
@@ -4293,15 +4293,15 @@ public class ShootBallGame extends Thread implements IGame {
 		{
 			case kButtonLeft:
 				img = mButtons[index];
-				Global.gGraphics.drawImage( img, 4, 460, 6 );
+				Global.gGraphics.drawImage( img, 4, 460, Graphics.VCENTER | Graphics.LEFT );
 				break;
 			case kButtonCenter:
 				img = mButtons[index];
-				Global.gGraphics.drawImage( img, 160, 460, 3 );
+				Global.gGraphics.drawImage( img, 160, 460, Graphics.VCENTER | Graphics.HCENTER );
 				break;
 			case kButtonRight:
 				img = mButtons[index];
-				Global.gGraphics.drawImage( img, 320 - 4, 460, 10 );
+				Global.gGraphics.drawImage( img, 320 - 4, 460, Graphics.VCENTER | Graphics.RIGHT );
 				break;
 			default:
 				break;
