@@ -45,8 +45,8 @@ public class Ball{
 	
 	
 	public Ball(String settings) {
-		mState = 0;       
-		mOldState = 0;
+		mState = ShootBallGame.kStateIdle;       
+		mOldState = ShootBallGame.kStateIdle;
 		mTimer = 0;
 		mLevel = 0;
 		mBeefBallAnimation = new MultiAnimation();
@@ -181,16 +181,16 @@ public class Ball{
 	}
 	
 	/**
-	 * While already levelling up, it remembers state 2 instead of 4, so it never returns to state
-	 * 4. It returns true at the top level. The timer resets either way, which restarts the
+	 * While already levelling up, it remembers kStateFly instead of kStateLevelUp, so it never
+	 * returns to kStateLevelUp. It returns true at the top level. The timer resets either way, which restarts the
 	 * level-down countdown. The level itself rises later in update.
 	 */
 	public boolean levelUp() {
 		boolean levelUpSkipped = false;
 		if(mLevel < 2) {
-			mOldState = mState == 4 ? 2 : mState;
-			mState = 4;
-			byte anim = mAnimationTable[mLevel][4];
+			mOldState = mState == ShootBallGame.kStateLevelUp ? ShootBallGame.kStateFly : mState;
+			mState = ShootBallGame.kStateLevelUp;
+			byte anim = mAnimationTable[mLevel][ShootBallGame.kStateLevelUp];
 			mBeefBallAnimation.setAction(anim);
 		} else {
 			levelUpSkipped = true;
@@ -206,8 +206,8 @@ public class Ball{
 	public void levelDown() {
 		if(mLevel > 0) {
 			mOldState = mState;
-			mState = 5;
-			byte anim = mAnimationTable[mLevel][5];
+			mState = ShootBallGame.kStateLevelDown;
+			byte anim = mAnimationTable[mLevel][ShootBallGame.kStateLevelDown];
 			mBeefBallAnimation.setAction(anim);
 			mTimer = 0;
 		}
@@ -221,9 +221,9 @@ public class Ball{
 			mBeefBallAnimation.updateFrame();
 		mTimer += deltaTime;
 		switch(mState) {
-		case 0:
-		case 2:
-		case 3:
+		case ShootBallGame.kStateIdle:
+		case ShootBallGame.kStateFly:
+		case ShootBallGame.kStateBound:
 			
 			mLastCenterPositionY = ShootBallGame.GAME.mLine.isEnteringLine(this);
 			
@@ -275,10 +275,10 @@ public class Ball{
 				}
 			}
 			
-			// The wall-hit state 3 lasts 1 time unit, then the ball goes back to state 2.
-			if(mState == 3 && mTimer > 1.0f) {
-				mState = 2;
-				byte anim = mAnimationTable[mLevel][2];
+			// The wall-hit kStateBound lasts 1 time unit, then the ball goes back to kStateFly.
+			if(mState == ShootBallGame.kStateBound && mTimer > 1.0f) {
+				mState = ShootBallGame.kStateFly;
+				byte anim = mAnimationTable[mLevel][ShootBallGame.kStateFly];
 				mBeefBallAnimation.setAction(anim);
 			}
 			
@@ -294,7 +294,7 @@ public class Ball{
 			}
 			break;
 			
-		case 4:
+		case ShootBallGame.kStateLevelUp:
 			// Waits for the animation to end and for 0.75 to pass, then changes the level and
 			// restores the saved state.
 			if(mBeefBallAnimation.mOver && mTimer > 0.75f) {
@@ -304,7 +304,7 @@ public class Ball{
 				mBeefBallAnimation.setAction(anim);
 			}
 			break;
-		case 5:
+		case ShootBallGame.kStateLevelDown:
 			if(mBeefBallAnimation.mOver && mTimer > 0.75f) {
 				mLevel--;
 				mState = mOldState;
@@ -335,10 +335,10 @@ public class Ball{
 				mSpeed.scale(0.5f);
 			}
 			if(speedNorm > 1.0f)
-				ShootBallGame.GAME.playSoundEffect(1);
-			if(mState != 4 && mState != 5) {
-				mState = 3;
-				byte anim = mAnimationTable[mLevel][3];
+				ShootBallGame.GAME.playSoundEffect(ShootBallGame.kSoundBounceOnBlock);
+			if(mState != ShootBallGame.kStateLevelUp && mState != ShootBallGame.kStateLevelDown) {
+				mState = ShootBallGame.kStateBound;
+				byte anim = mAnimationTable[mLevel][ShootBallGame.kStateBound];
 				mBeefBallAnimation.setAction(anim);
 				mTimer = 0;
 			}
@@ -355,10 +355,10 @@ public class Ball{
 				mSpeed.scale(0.5f);
 			}
 			if(speedNorm > 1.0f)
-				ShootBallGame.GAME.playSoundEffect(1);
-			if(mState != 4 && mState != 5) {
-				mState = 3;
-				byte anim = mAnimationTable[mLevel][3];
+				ShootBallGame.GAME.playSoundEffect(ShootBallGame.kSoundBounceOnBlock);
+			if(mState != ShootBallGame.kStateLevelUp && mState != ShootBallGame.kStateLevelDown) {
+				mState = ShootBallGame.kStateBound;
+				byte anim = mAnimationTable[mLevel][ShootBallGame.kStateBound];
 				mBeefBallAnimation.setAction(anim);
 				mTimer = 0;
 			}
@@ -376,10 +376,10 @@ public class Ball{
 			}
 			// The top-wall sound stays silent while mHelpTimer is 1 or more.
 			if(speedNorm > 1.0f && ShootBallGame.GAME.mHelpTimer < 1.0f)
-				ShootBallGame.GAME.playSoundEffect(1);
-			if(mState != 4 && mState != 5) {
-				mState = 3;
-				byte anim = mAnimationTable[mLevel][3];
+				ShootBallGame.GAME.playSoundEffect(ShootBallGame.kSoundBounceOnBlock);
+			if(mState != ShootBallGame.kStateLevelUp && mState != ShootBallGame.kStateLevelDown) {
+				mState = ShootBallGame.kStateBound;
+				byte anim = mAnimationTable[mLevel][ShootBallGame.kStateBound];
 				mBeefBallAnimation.setAction(anim);
 				mTimer = 0;
 			}
@@ -396,23 +396,23 @@ public class Ball{
 				mSpeed.scale(0.5f);
 			}
 			if(speedNorm > 1.0f)
-				ShootBallGame.GAME.playSoundEffect(1);
-			if(mState != 4 && mState != 5) {
-				mState = 3;
-				byte anim = mAnimationTable[mLevel][3];
+				ShootBallGame.GAME.playSoundEffect(ShootBallGame.kSoundBounceOnBlock);
+			if(mState != ShootBallGame.kStateLevelUp && mState != ShootBallGame.kStateLevelDown) {
+				mState = ShootBallGame.kStateBound;
+				byte anim = mAnimationTable[mLevel][ShootBallGame.kStateBound];
 				mBeefBallAnimation.setAction(anim);
 				mTimer = 0;
 			}
 		}
 		
 		// Wall hits also reset mTimer, so a level drops only after 6 (level 1) or 4 (level 2)
-		// without bouncing. State 6 never drops a level.
-		if(mState != 6) {
+		// without bouncing. kStateGameOver never drops a level.
+		if(mState != ShootBallGame.kStateGameOver) {
 			float levelDownTime = mLevelDownTime[mLevel];
 			if(levelDownTime != -1 && mTimer > levelDownTime) {
 				mTimer = 0;
 				levelDown();
-				ShootBallGame.GAME.playSoundEffect(4);
+				ShootBallGame.GAME.playSoundEffect(ShootBallGame.kSoundBallLevelDown);
 			}
 		}
 
@@ -446,15 +446,15 @@ public class Ball{
 		if(ballRect.is_inside(x, y)) {
 			mSpeed.x = 0;
 			mSpeed.y = 0;
-			mState = 1;
-			byte anim = mAnimationTable[mLevel][1];
+			mState = ShootBallGame.kStatePointed;
+			byte anim = mAnimationTable[mLevel][ShootBallGame.kStatePointed];
 			mBeefBallAnimation.setAction(anim);
 		}
 	}
 	
 	public void onMouseDragged(float x, float y) {
 		switch(mState) {
-		case 1:
+		case ShootBallGame.kStatePointed:
 			mCenterPosition.x = x;
 			// Offsets by the radius so that the touch point is the ball's true center. Only x is
 			// clamped here.
@@ -478,24 +478,24 @@ public class Ball{
 	
 	public void onMouseReleased(Vector2D mouseEvent) {
 		switch(mState) {
-		case 1:
+		case ShootBallGame.kStatePointed:
 			mSpeed.x = 0;
 			mSpeed.y = 0;
 
-			mState = 2;
-			byte anim = mAnimationTable[mLevel][2];
+			mState = ShootBallGame.kStateFly;
+			byte anim = mAnimationTable[mLevel][ShootBallGame.kStateFly];
 			mBeefBallAnimation.setAction(anim);
 			Vector2D ballSpeed = mSpeed;
 			ShootBallGame.GAME.mLine.computeShootSpeed(this);
 			if(mSpeed.norm() > 1.0f)
-				ShootBallGame.GAME.playSoundEffect(0);
+				ShootBallGame.GAME.playSoundEffect(ShootBallGame.kSoundShootBall);
 			mSpeed = ballSpeed;
 			break;
-		case 5:
-		// A release during a level change makes the ball return to state 2 instead of the drag
+		case ShootBallGame.kStateLevelDown:
+		// A release during a level change makes the ball return to kStateFly instead of the drag
 		// state.
-		case 4:
-			mOldState = 2;
+		case ShootBallGame.kStateLevelUp:
+			mOldState = ShootBallGame.kStateFly;
 			break;
 		}
 	}

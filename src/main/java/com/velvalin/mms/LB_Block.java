@@ -13,7 +13,7 @@ public class LB_Block {
 	public static final int kStateEnlarge = 1;
 	public static final int kStateNormal = 2;
 	public static final int kStateFalling = 3;
-	public static final int kStateDieing = 4;
+	public static final int kStateDying = 4;
 	public static final int kStateTotal = 5;
 
 	public int mBlockType;
@@ -78,27 +78,27 @@ public class LB_Block {
 
 		// Types 6 and 8..11 draw nothing here.
 		switch (mBlockType) {
-		case 1: // white doufu
+		case ShootBallGame.kBlockDoufuWhite:
 			Global.gGraphics.setColor(0xffffff);
 			Global.gGraphics.fillRect(x, y, w, h);
 			break;
-		case 2: // black doufu
+		case ShootBallGame.kBlockDoufuBlack:
 			Global.gGraphics.setColor(0x000000);
 			Global.gGraphics.fillRect(x, y, w, h);
 			break;
-		case 3: // lima bean
+		case ShootBallGame.kBlockLimaBean:
 			Global.gGraphics.setColor(0x00ff00);
 			Global.gGraphics.fillRect(x, y, w, h);
 			break;
-		case 4: // tomato
+		case ShootBallGame.kBlockTomato:
 			Global.gGraphics.setColor(0xff0000);
 			Global.gGraphics.fillRect(x, y, w, h);
 			break;
-		case 5: // cuke
+		case ShootBallGame.kBlockCuke:
 			Global.gGraphics.setColor(0x00ffff);
 			Global.gGraphics.fillRect(x, y, w, h);
 			break;
-		case 7: // garlic
+		case ShootBallGame.kBlockGarlic:
 			Global.gGraphics.setColor(0xffff00);
 			Global.gGraphics.fillRect(x, y, w, h);
 			break;
@@ -110,10 +110,10 @@ public class LB_Block {
 		int offsetY = 0;
 		// A qiezi is drawn half a cell right and down, centred on its 2x2 area. A cuke is drawn
 		// half a cell down, centred on head plus tail.
-		if (mBlockType == 9) {
+		if (mBlockType == ShootBallGame.kBlockQiezi) {
 			offsetX = (int)(32.0f * 0.5f);
 		}
-		if (mBlockType == 5 || mBlockType == 9) {
+		if (mBlockType == ShootBallGame.kBlockCuke || mBlockType == ShootBallGame.kBlockQiezi) {
 			offsetY = (int)(32.0f * 0.5f);
 		}
 		final Graphics g = Global.gGraphics;
@@ -123,7 +123,7 @@ public class LB_Block {
 		switch (mState) {
 		case kStateAppear:
 		{
-			if ((mAnimationFlag & 2) != 0) {
+			if ((mAnimationFlag & ShootBallGame.kAppearAnimationEnable) != 0) {
 				final Image[] frames = mAppearAnimation.mSpriteConfigure.mFrames;
 				final int frame_index = mAppearAnimation.mCurrentFrame;
 
@@ -134,7 +134,7 @@ public class LB_Block {
 
 		case kStateFalling:
 			// tremble
-			if (ShootBallGame.GAME.mGameState == 8 && !ShootBallGame.GAME.mPause) {
+			if (ShootBallGame.GAME.mGameState == ShootBallGame.kGameStatePlaying && !ShootBallGame.GAME.mPause) {
 				int delta_x = Util.sRand() & 0xff;
 				// (0..255 - 127) * 3 >> 8 gives a jitter of -2..1 pixels per axis; for example (0
 				// - 127) * 3 = -381, and -381 >> 8 = -2.
@@ -152,7 +152,7 @@ public class LB_Block {
 			final LB_Block_Action action = mBlockActions[mCurrentAction];
 
 			if (action.mAnimationEnabled) {
-				if (action.mTransitionAnimationEnabled && action.mTransitionState != 0) {
+				if (action.mTransitionAnimationEnabled && action.mTransitionState != ShootBallGame.kBlockTransitionStateNotStarted) {
 					g.drawImageCenter(action.mTransitionAnimation.mSpriteConfigure.mFrames[action.mTransitionAnimation.mCurrentFrame], x+offsetX, y+offsetY);
 				} else {
 					g.drawImageCenter(action.mAnimation.mSpriteConfigure.mFrames[action.mAnimation.mCurrentFrame], x+offsetX, y+offsetY);
@@ -162,7 +162,7 @@ public class LB_Block {
 			break;
 		case kStateEnlarge:
 		{
-			if ((mAnimationFlag & 4) != 0) {
+			if ((mAnimationFlag & ShootBallGame.kEnlargeAnimationEnable) != 0) {
 				final Image[] frames = mEnlargeAnimation.mSpriteConfigure.mFrames;
 				final int frame_index = mEnlargeAnimation.mCurrentFrame;
 
@@ -171,9 +171,9 @@ public class LB_Block {
 		}
 			break;
 
-		case kStateDieing:
+		case kStateDying:
 		{
-			if ((mAnimationFlag & 1) != 0) {
+			if ((mAnimationFlag & ShootBallGame.kDeathAnimationEnable) != 0) {
 				final Image[] frames = mDeathAnimation.mSpriteConfigure.mFrames;
 				final int frame_index = mDeathAnimation.mCurrentFrame;
 
@@ -186,10 +186,10 @@ public class LB_Block {
 
 	public boolean hitBall(Ball ball, boolean levelUpEnabled) {
 		// A qiezi tail cell has no behaviour of its own; hits go to its head.
-		if (mBlockType == 10) {
+		if (mBlockType == ShootBallGame.kBlockQieziTail) {
 			return mQieziHead.hitBall(ball, true);
 		}
-		if (mBlockActions[mCurrentAction].getBreakableState() == 5 || !canHitMe(ball)) {
+		if (mBlockActions[mCurrentAction].getBreakableState() == ShootBallGame.kBlockStateUnbreakable || !canHitMe(ball)) {
 			return false;
 		}
 
@@ -205,7 +205,7 @@ public class LB_Block {
 		}
 		// Hitting a cuke tail costs no lives. It resets the head to action 0, detaches the tail,
 		// and removes the tail from the map and the list.
-		if (mBlockType == 6) {
+		if (mBlockType == ShootBallGame.kBlockCukeTail) {
 			mCukeHead.prepareState(kStateNormal);
 			mCukeHead.mCurrentAction = 0;
 			mCukeHead.mBlockActions[mCukeHead.mCurrentAction].reset();
@@ -217,25 +217,25 @@ public class LB_Block {
 			mLives -= ball.getAttackPoint();
 		}
 
-		ShootBallGame.GAME.playSoundEffect(2);
+		ShootBallGame.GAME.playSoundEffect(ShootBallGame.kSoundDestroyAndEat);
 
 		// The && order matters: ball.levelUp() is only called once every earlier test holds.
 		// Doufu, seed and heart never level the ball up, and a qiezi only does on its killing hit.
-		if ((mBlockType != 2) &&
-			(mBlockType != 11) &&
-			(mBlockType != 1) &&
-			(mBlockType != 8) &&
-			((mBlockType != 9) || mLives <= 0) &&
+		if ((mBlockType != ShootBallGame.kBlockDoufuBlack) &&
+			(mBlockType != ShootBallGame.kBlockSeed) &&
+			(mBlockType != ShootBallGame.kBlockDoufuWhite) &&
+			(mBlockType != ShootBallGame.kBlockHeart) &&
+			((mBlockType != ShootBallGame.kBlockQiezi) || mLives <= 0) &&
 			(levelUpEnabled) && (ball.levelUp() == false)) {
-			ShootBallGame.GAME.playSoundEffect(3);
+			ShootBallGame.GAME.playSoundEffect(ShootBallGame.kSoundBallLevelUp);
 		}
 
 		// The collide map is 15 rows by 10 columns, indexed [row][column]. Every cell pointing at
 		// this block is cleared.
 		if (mLives <= 0) {
 			int i, j;
-			for (j = 0; j < 10; ++j) {
-				for (i = 0; i < 15; ++i) {
+			for (j = 0; j < ShootBallGame.mPlayFieldWidth; ++j) {
+				for (i = 0; i < ShootBallGame.mPlayFieldHeight; ++i) {
 					if (ShootBallGame.GAME.mCollideMap[i][j] == this) {
 						ShootBallGame.GAME.mCollideMap[i][j] = null;
 					}
@@ -244,23 +244,23 @@ public class LB_Block {
 			// The state is set to dying before the qiezi chain reaction below. A neighbouring
 			// qiezi whose ring reaches back into this one's tail cells forwards the hit here, and
 			// canHitMe() then rejects it, so the recursion ends.
-			prepareState(kStateDieing);
+			prepareState(kStateDying);
 			// Without a death animation the block leaves the list at once; otherwise updateFrame()
 			// removes it when the animation ends.
-			if ((mAnimationFlag & 1) == 0) {
+			if ((mAnimationFlag & ShootBallGame.kDeathAnimationEnable) == 0) {
 				mGlobal.removeFromLinkedList2(ShootBallGame.GAME.mMap, this);
 			}
 
-			if (mBlockType == 3) {
-				ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, 2);
-			} else if (mBlockType == 4) {
-				ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, 3);
-			} else if (mBlockType == 8) {
-				ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, 4);
-			} else if (mBlockType == 9) {
+			if (mBlockType == ShootBallGame.kBlockLimaBean) {
+				ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, ShootBallGame.kCartoonBobobua);
+			} else if (mBlockType == ShootBallGame.kBlockTomato) {
+				ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, ShootBallGame.kCartoonMamamia);
+			} else if (mBlockType == ShootBallGame.kBlockHeart) {
+				ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, ShootBallGame.kCartoonWahaha);
+			} else if (mBlockType == ShootBallGame.kBlockQiezi) {
 				// The qiezi's grid position is its top-left cell, so +16 puts the boom at the
 				// centre of the 2x2 area.
-				ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x + 16, (int) mCenterPosition.y + 16, 7);
+				ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x + 16, (int) mCenterPosition.y + 16, ShootBallGame.kCartoonWohoho);
 
 				i = (int) gridPosition.x;
 				j = (int) gridPosition.y;
@@ -273,18 +273,18 @@ public class LB_Block {
 				for (k = 0; k < 12; ++k) {
 					p = i + offset[k * 2];
 					q = j + offset[k * 2 + 1];
-					if (p >= 0 && p < 10 && q >= 0
-							&& q < 15) {
+					if (p >= 0 && p < ShootBallGame.mPlayFieldWidth && q >= 0
+							&& q < ShootBallGame.mPlayFieldHeight) {
 						LB_Block block = ShootBallGame.GAME.mCollideMap[q][p];
 						// The cell is cleared before destroy() or the forwarded hit, so a later
 						// pass of the chain reaction finds it empty.
 						ShootBallGame.GAME.mCollideMap[q][p] = null;
 						if (block != null) {
-							if (block.mBlockType != 9 && block.mBlockType != 10) {
+							if (block.mBlockType != ShootBallGame.kBlockQiezi && block.mBlockType != ShootBallGame.kBlockQieziTail) {
 								block.destroy();
 							} else {
 								LB_Block qiezi = block;
-								if (block.mBlockType == 10) {
+								if (block.mBlockType == ShootBallGame.kBlockQieziTail) {
 									qiezi = block.mQieziHead;
 								}
 								// Lives are forced below zero so the forwarded hit takes the death
@@ -304,32 +304,32 @@ public class LB_Block {
 				mGlobal.removeFromLinkedList2(ShootBallGame.GAME.mMap, mQieziTails[0]);
 				mGlobal.removeFromLinkedList2(ShootBallGame.GAME.mMap, mQieziTails[1]);
 				mGlobal.removeFromLinkedList2(ShootBallGame.GAME.mMap, mQieziTails[2]);
-			} else if (mBlockType == 5) {
-				ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, 5);
+			} else if (mBlockType == ShootBallGame.kBlockCuke) {
+				ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, ShootBallGame.kCartoonAlyaya);
 				if (mCukeTail != null) {
 					i = (int) mCukeTail.gridPosition.x;
 					j = (int) mCukeTail.gridPosition.y;
 					ShootBallGame.GAME.mCollideMap[j][i] = null;
 					mGlobal.removeFromLinkedList2(ShootBallGame.GAME.mMap, mCukeTail);
 				}
-			} else if (mBlockType == 7) {
+			} else if (mBlockType == ShootBallGame.kBlockGarlic) {
 				// Garlic only booms in stages 3 and 6 here; destroy() booms with effect 6 in every
 				// stage.
 				if (ShootBallGame.GAME.mCurrentStage == 3) {
-					ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, 6);
+					ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, ShootBallGame.kCartoonPupulaa);
 				} else if (ShootBallGame.GAME.mCurrentStage == 6) {
-					ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, 8);
+					ShootBallGame.GAME.notifyBoomAnimation((int) mCenterPosition.x, (int) mCenterPosition.y, ShootBallGame.kCartoonWowowoa);
 				}
 			}
 		} else {
 			// Black doufu and seed have 2 lives; the first hit switches them to the cracked action
 			// 1 for good.
-			if ((mBlockType == 2) ||
-				(mBlockType == 11)) {
+			if ((mBlockType == ShootBallGame.kBlockDoufuBlack) ||
+				(mBlockType == ShootBallGame.kBlockSeed)) {
 				mCurrentAction = 1;
 				mBlockActions[mCurrentAction].reset();
 			} else {
-				if (mBlockType == 9) {
+				if (mBlockType == ShootBallGame.kBlockQiezi) {
 					// Qiezi starts with 6 lives on action 1. Lives 5..6 pick action 0, 3..4 action
 					// 2, and 1..2 action 4. The even actions play a hit transition, after which
 					// updateFrame() steps on to the following plain action.
@@ -343,15 +343,15 @@ public class LB_Block {
 					mBlockActions[mCurrentAction].reset();
 				}
 			}
-			if ((mBlockType == 5) ||
-					(mBlockType == 6)) {
+			if ((mBlockType == ShootBallGame.kBlockCuke) ||
+					(mBlockType == ShootBallGame.kBlockCukeTail)) {
 				updateCollisionRect();
 			}
 		}
 
 		// Zeroing the timer opens a new double-score window, since scores double while the timer
 		// is below mDoubleScoreTime.
-		if (mBlockType == 8) {
+		if (mBlockType == ShootBallGame.kBlockHeart) {
 			ShootBallGame.GAME.mDoubleScoreTimer = 0;
 		}
 
@@ -364,19 +364,19 @@ public class LB_Block {
 		mBlockType = blockType;
 
 		switch (blockType) {
-		case 0: // empty
+		case ShootBallGame.kBlockEmpty:
 			break;
 
-		case 1: // white doufu
+		case ShootBallGame.kBlockDoufuWhite:
 			ShootBallGame.GAME.getAnimation("WhiteDoufuDeath", handle, mDeathAnimation);
-			mAnimationFlag = 1;
+			mAnimationFlag = ShootBallGame.kDeathAnimationEnable;
 			mBlockActions[0].initialize("WhiteDoufuNormal", "", 0, -1, -1,
 					true, handle);
 			break;
 
-		case 2: // black doufu
+		case ShootBallGame.kBlockDoufuBlack:
 			ShootBallGame.GAME.getAnimation("BlackDoufuDeath", handle, mDeathAnimation);
-			mAnimationFlag = 1;
+			mAnimationFlag = ShootBallGame.kDeathAnimationEnable;
 
 			mNumActions = 2;
 			mBlockActions[0].initialize("BlackDoufuNormal", "", 0, -1, -1,
@@ -389,9 +389,9 @@ public class LB_Block {
 			mBlockActions[mCurrentAction].reset();
 			break;
 
-		case 3: // lima bean
+		case ShootBallGame.kBlockLimaBean:
 			ShootBallGame.GAME.getAnimation("LimaBeanDeath", handle, mDeathAnimation);
-			mAnimationFlag = 1;
+			mAnimationFlag = ShootBallGame.kDeathAnimationEnable;
 
 			mNumActions = 2;
 			if (ShootBallGame.GAME.mCurrentStage == 3
@@ -409,10 +409,10 @@ public class LB_Block {
 			}
 			break;
 
-		case 4: // tomato
+		case ShootBallGame.kBlockTomato:
 			ShootBallGame.GAME.getAnimation("TomatoFlying", handle, mAppearAnimation);
 			ShootBallGame.GAME.getAnimation("TomatoEnlarge", handle, mEnlargeAnimation);
-			mAnimationFlag = 2 | 4;
+			mAnimationFlag = ShootBallGame.kAppearAnimationEnable | ShootBallGame.kEnlargeAnimationEnable;
 
 			mNumActions = 2;
 			if (ShootBallGame.GAME.mCurrentStage == 3
@@ -440,9 +440,9 @@ public class LB_Block {
 			}
 			break;
 
-		case 5: // cuke
+		case ShootBallGame.kBlockCuke:
 			ShootBallGame.GAME.getAnimation("CukeEnlarge", handle, mEnlargeAnimation);
-			mAnimationFlag = 4;
+			mAnimationFlag = ShootBallGame.kEnlargeAnimationEnable;
 
 			mNumActions = 2;
 			mBlockActions[0].initialize("CukeHeadNormal", "", 0, 5, 5, true,
@@ -451,13 +451,13 @@ public class LB_Block {
 					handle);
 			break;
 
-		case 6: // cuke tail
+		case ShootBallGame.kBlockCukeTail:
 			mBlockActions[0].initialize("", "", 0, -1, -1, true, handle);
 			break;
 
-		case 7: // garlic
+		case ShootBallGame.kBlockGarlic:
 			ShootBallGame.GAME.getAnimation("GarlicNormal", handle, mAppearAnimation);
-			mAnimationFlag = 2;
+			mAnimationFlag = ShootBallGame.kAppearAnimationEnable;
 
 			mNumActions = 1;
 			mBlockActions[0].initialize("GarlicNormal", "", 0,
@@ -465,11 +465,11 @@ public class LB_Block {
 					ShootBallGame.TOMATO_SPIT_INTERVAL_MAX, true, handle);
 			break;
 
-		case 11: // seed
+		case ShootBallGame.kBlockSeed:
 			ShootBallGame.GAME.getAnimation("SeedNormal", handle, mAppearAnimation);
-			mAnimationFlag = 2;
+			mAnimationFlag = ShootBallGame.kAppearAnimationEnable;
 			ShootBallGame.GAME.getAnimation("SeedDeath", handle, mDeathAnimation);
-			mAnimationFlag |= 1;
+			mAnimationFlag |= ShootBallGame.kDeathAnimationEnable;
 
 			mNumActions = 2;
 			mBlockActions[0].initialize("SeedNormal", "", 0, -1, -1, true,
@@ -480,18 +480,18 @@ public class LB_Block {
 			mBlockActions[mCurrentAction].reset();
 			break;
 
-		case 8: // heart
+		case ShootBallGame.kBlockHeart:
 			ShootBallGame.GAME.getAnimation("heart_disappear", handle, mDeathAnimation);
 			ShootBallGame.GAME.getAnimation("heart_show", handle, mEnlargeAnimation);
-			mAnimationFlag = 1 | 4;
+			mAnimationFlag = ShootBallGame.kDeathAnimationEnable | ShootBallGame.kEnlargeAnimationEnable;
 
 			mBlockActions[0].initialize("heart_normal", "heart_normal", 0,
 					-1, -1, true, handle);
 			break;
 
-		case 9: // qiezi
+		case ShootBallGame.kBlockQiezi:
 			ShootBallGame.GAME.getAnimation("QieziDeath", handle, mDeathAnimation);
-			mAnimationFlag = 1;
+			mAnimationFlag = ShootBallGame.kDeathAnimationEnable;
 
 			mNumActions = 6;
 			mBlockActions[0].initialize("QieziNormal1", "QieziHit1", 0, 0, 0,
@@ -512,12 +512,12 @@ public class LB_Block {
 			mBlockActions[mCurrentAction].reset();
 			break;
 
-		case 10: // qiezi tail
+		case ShootBallGame.kBlockQieziTail:
 			mBlockActions[0].initialize("", "", 0, -1, -1, true, handle);
 			break;
 
 		default:
-			mBlockType = 0;
+			mBlockType = ShootBallGame.kBlockEmpty;
 			mBlockActions[0].initialize("", "", 5, -1, -1, false, handle);
 			break;
 		}
@@ -562,7 +562,7 @@ public class LB_Block {
 			mStandTimer = mStandTime * rate;
 		}
 
-		if (mBlockType == 8) {
+		if (mBlockType == ShootBallGame.kBlockHeart) {
 			// Only the heart has a positive lifetime; it dies after 3 s.
 			mBlockConfigure.mLifeTime = 3.0f;
 		} else {
@@ -585,9 +585,9 @@ public class LB_Block {
 		t[1] -= (t[3]>>1);
 
 		// A cuke with a tail is 32x64, and a qiezi is 64x64.
-		if (mBlockType == 5 && mCukeTail != null) {
+		if (mBlockType == ShootBallGame.kBlockCuke && mCukeTail != null) {
 			t[3] += 32;
-		} else if (mBlockType == 9) {
+		} else if (mBlockType == ShootBallGame.kBlockQiezi) {
 			t[2] += 32;
 			t[3] += 32;
 		}
@@ -600,7 +600,7 @@ public class LB_Block {
 		switch (mState) {
 		case kStateAppear:
 		{
-			if ((mAnimationFlag & 2) != 0) {
+			if ((mAnimationFlag & ShootBallGame.kAppearAnimationEnable) != 0) {
 				mAppearAnimation.update(deltaTime);
 
 				Vector2D t = new Vector2D();
@@ -609,8 +609,8 @@ public class LB_Block {
 				// Given the enclosing test, this holds when the remaining distance is shorter than
 				// one step. For blocks with an enlarge animation, prepareState() then snaps them
 				// onto the target.
-				if (((mAnimationFlag & 2) != 0)
-						&& (((mAnimationFlag & 2) == 0) || (length < mAppearSpeed))) {
+				if (((mAnimationFlag & ShootBallGame.kAppearAnimationEnable) != 0)
+						&& (((mAnimationFlag & ShootBallGame.kAppearAnimationEnable) == 0) || (length < mAppearSpeed))) {
 					prepareState(kStateEnlarge);
 					break;
 				} else if (length < 3) {
@@ -628,10 +628,10 @@ public class LB_Block {
 			break;
 		case kStateEnlarge:
 		{
-			if ((mAnimationFlag & 4) != 0) {
+			if ((mAnimationFlag & ShootBallGame.kEnlargeAnimationEnable) != 0) {
 				mEnlargeAnimation.update(deltaTime);
 			}
-			if (((mAnimationFlag & 4) == 0) || (mEnlargeAnimation.is_finished())) {
+			if (((mAnimationFlag & ShootBallGame.kEnlargeAnimationEnable) == 0) || (mEnlargeAnimation.is_finished())) {
 				prepareState(kStateNormal);
 			}
 		}
@@ -639,27 +639,27 @@ public class LB_Block {
 		case kStateNormal:
 		{
 			// update animation
-			if (ShootBallGame.GAME.mGameState != 11) {
+			if (ShootBallGame.GAME.mGameState != ShootBallGame.kGameStateLose) {
 				mBlockActions[mCurrentAction].updateFrame(deltaTime);
 			}
 
-			// Transition state 2 moves on to the next action, wrapping to 0. Black doufu and seed
+			// A finished transition moves on to the next action, wrapping to 0. Black doufu and seed
 			// are excluded so they keep their cracked look.
-			if ((mBlockActions[mCurrentAction].mTransitionState == 2) &&
-				(mBlockType != 2 &&
-				 mBlockType != 11)) {
+			if ((mBlockActions[mCurrentAction].mTransitionState == ShootBallGame.kBlockTransitionStateDone) &&
+				(mBlockType != ShootBallGame.kBlockDoufuBlack &&
+				 mBlockType != ShootBallGame.kBlockSeed)) {
 				++mCurrentAction;
 				if (mCurrentAction >= mNumActions) {
 					mCurrentAction = 0;
 				}
 				mBlockActions[mCurrentAction].reset();
 
-				if (mBlockType == 4 && mCurrentAction == 1) {
+				if (mBlockType == ShootBallGame.kBlockTomato && mCurrentAction == 1) {
 					fireTomatoChildren();
 				}
 				// A cuke head grows a tail only if room can be made below. Otherwise it restarts
 				// from action 0.
-				if (mBlockType == 5 && mCurrentAction == 1 && mCukeTail == null) {
+				if (mBlockType == ShootBallGame.kBlockCuke && mCurrentAction == 1 && mCukeTail == null) {
 					if (checkAndPushDown4CukeHead() == true)
 					{
 						ShootBallGame.GAME.generateACukeTail(this);
@@ -674,7 +674,7 @@ public class LB_Block {
 			}
 
 			// check if the current block can stand
-			if ((mBlockType != 6) && (mBlockType != 10)) {
+			if ((mBlockType != ShootBallGame.kBlockCukeTail) && (mBlockType != ShootBallGame.kBlockQieziTail)) {
 				mStandTimer += deltaTime;
 				// Lower rows fall earlier; a block on row 10 falls 1.0 s before its stand time is
 				// up.
@@ -687,7 +687,7 @@ public class LB_Block {
 			if (mBlockConfigure.mLifeTime > 0) {
 				mLifeTimer += deltaTime;
 				if (mLifeTimer > mBlockConfigure.mLifeTime) {
-					prepareState(kStateDieing);
+					prepareState(kStateDying);
 				}
 			}
 		}
@@ -716,13 +716,13 @@ public class LB_Block {
 				ShootBallGame.GAME.mCollideMap[y + 1][x] = this;
 				setCenterPosition(mCenterPosition.x, mCenterPosition.y + 32.0f);
 
-				if (mBlockType == 5 && mCukeTail != null) {
+				if (mBlockType == ShootBallGame.kBlockCuke && mCukeTail != null) {
 					ShootBallGame.GAME.mCollideMap[y + 2][x] = mCukeTail;
 					mCukeTail.setCenterPosition(mCukeTail.mCenterPosition.x,
 							mCukeTail.mCenterPosition.y + 32.0f);
 				}
 
-				if (mBlockType == 9) {
+				if (mBlockType == ShootBallGame.kBlockQiezi) {
 					ShootBallGame.GAME.mCollideMap[y][x + 1] = null;
 					ShootBallGame.GAME.mCollideMap[y + 2][x] = mQieziTails[0];
 					mQieziTails[0].setCenterPosition(
@@ -742,10 +742,10 @@ public class LB_Block {
 		}
 			break;
 
-		case kStateDieing:
+		case kStateDying:
 		{
 			// update animation
-			if ((mAnimationFlag & 1) != 0) {
+			if ((mAnimationFlag & ShootBallGame.kDeathAnimationEnable) != 0) {
 				mDeathAnimation.update(deltaTime);
 			}
 
@@ -760,35 +760,35 @@ public class LB_Block {
 	// a dying block counts as alive until its death animation has finished
 	public boolean isAlive() {
 		// Without the death animation flag, a dying block counts as dead at once.
-		return (mState != kStateDieing || ((mAnimationFlag
-				& 1) != 0) && ((((mAnimationFlag & 1) == 0)) || (!mDeathAnimation
+		return (mState != kStateDying || ((mAnimationFlag
+				& ShootBallGame.kDeathAnimationEnable) != 0) && ((((mAnimationFlag & ShootBallGame.kDeathAnimationEnable) == 0)) || (!mDeathAnimation
 				.is_finished())));
 	}
 	
 	public boolean isKilled() {
-		return mState == kStateDieing;
+		return mState == kStateDying;
 	}
 
 	public boolean canHitMe(Ball ball) {
-		return mState != kStateDieing;
+		return mState != kStateDying;
 	}
 
 	public void destroy() {
-		ShootBallGame.GAME.playSoundEffect(2);
+		ShootBallGame.GAME.playSoundEffect(ShootBallGame.kSoundDestroyAndEat);
 
 		int i, j;
-		for (j = 0; j < 10; ++j) {
-			for (i = 0; i < 15; ++i) {
+		for (j = 0; j < ShootBallGame.mPlayFieldWidth; ++j) {
+			for (i = 0; i < ShootBallGame.mPlayFieldHeight; ++i) {
 				if (ShootBallGame.GAME.mCollideMap[i][j] == this) {
 					ShootBallGame.GAME.mCollideMap[i][j] = null;
 				}
 
-				if (mBlockType == 5 && mCukeTail != null
+				if (mBlockType == ShootBallGame.kBlockCuke && mCukeTail != null
 						&& ShootBallGame.GAME.mCollideMap[i][j] == mCukeTail) {
 					ShootBallGame.GAME.mCollideMap[i][j] = null;
 				}
 
-				if (mBlockType == 9
+				if (mBlockType == ShootBallGame.kBlockQiezi
 						&& (ShootBallGame.GAME.mCollideMap[i][j] == mQieziTails[0]
 								|| ShootBallGame.GAME.mCollideMap[i][j] == mQieziTails[1] || ShootBallGame.GAME.mCollideMap[i][j] == mQieziTails[2])) {
 					ShootBallGame.GAME.mCollideMap[i][j] = null;
@@ -796,43 +796,43 @@ public class LB_Block {
 			}
 		}
 
-		prepareState(kStateDieing);
-		if ((mAnimationFlag & 1) == 0) {
+		prepareState(kStateDying);
+		if ((mAnimationFlag & ShootBallGame.kDeathAnimationEnable) == 0) {
 			mGlobal.removeFromLinkedList2(ShootBallGame.GAME.mMap, this);
 		}
-		if (mBlockType == 5 && mCukeTail != null) {
+		if (mBlockType == ShootBallGame.kBlockCuke && mCukeTail != null) {
 			mGlobal.removeFromLinkedList2(ShootBallGame.GAME.mMap, mCukeTail);
 		}
-		if (mBlockType == 9) {
+		if (mBlockType == ShootBallGame.kBlockQiezi) {
 			mGlobal.removeFromLinkedList2(ShootBallGame.GAME.mMap, mQieziTails[0]);
 			mGlobal.removeFromLinkedList2(ShootBallGame.GAME.mMap, mQieziTails[1]);
 			mGlobal.removeFromLinkedList2(ShootBallGame.GAME.mMap, mQieziTails[2]);
 		}
 
-		if (mBlockType == 3) {
-			ShootBallGame.GAME.notifyBoomAnimation(mCenterPosition.x, mCenterPosition.y, 2);
-		} else if (mBlockType == 4) {
-			ShootBallGame.GAME.notifyBoomAnimation(mCenterPosition.x, mCenterPosition.y, 3);
-		} else if (mBlockType == 8) {
-			ShootBallGame.GAME.notifyBoomAnimation(mCenterPosition.x, mCenterPosition.y, 4);
-		} else if (mBlockType == 5) {
-			ShootBallGame.GAME.notifyBoomAnimation(mCenterPosition.x, mCenterPosition.y, 5);
-		} else if (mBlockType == 7) {
-			ShootBallGame.GAME.notifyBoomAnimation(mCenterPosition.x, mCenterPosition.y, 6);
+		if (mBlockType == ShootBallGame.kBlockLimaBean) {
+			ShootBallGame.GAME.notifyBoomAnimation(mCenterPosition.x, mCenterPosition.y, ShootBallGame.kCartoonBobobua);
+		} else if (mBlockType == ShootBallGame.kBlockTomato) {
+			ShootBallGame.GAME.notifyBoomAnimation(mCenterPosition.x, mCenterPosition.y, ShootBallGame.kCartoonMamamia);
+		} else if (mBlockType == ShootBallGame.kBlockHeart) {
+			ShootBallGame.GAME.notifyBoomAnimation(mCenterPosition.x, mCenterPosition.y, ShootBallGame.kCartoonWahaha);
+		} else if (mBlockType == ShootBallGame.kBlockCuke) {
+			ShootBallGame.GAME.notifyBoomAnimation(mCenterPosition.x, mCenterPosition.y, ShootBallGame.kCartoonAlyaya);
+		} else if (mBlockType == ShootBallGame.kBlockGarlic) {
+			ShootBallGame.GAME.notifyBoomAnimation(mCenterPosition.x, mCenterPosition.y, ShootBallGame.kCartoonPupulaa);
 		}
 	}
 
 	public void deadSilently() {
 		// The flags are cleared after prepareState(), so no death animation restarts and isAlive()
 		// turns false immediately.
-		prepareState(kStateDieing);
+		prepareState(kStateDying);
 		mAnimationFlag = 0;
 	}
 
 	public void reset() {
-		mBlockType = 0;
+		mBlockType = ShootBallGame.kBlockEmpty;
 		// A reset block is dying with no animation flags, so isAlive() is false for it.
-		mState = kStateDieing;
+		mState = kStateDying;
 		mNumActions = 1;
 		mCurrentAction = 0;
 		mLives = 1;
@@ -853,20 +853,20 @@ public class LB_Block {
 	public void prepareState(int state) {
 		switch (state) {
 		case kStateAppear:
-			if ((mAnimationFlag & 2) != 0) {
+			if ((mAnimationFlag & ShootBallGame.kAppearAnimationEnable) != 0) {
 				mAppearAnimation.restart();
 			}
 			break;
-		case kStateDieing:
+		case kStateDying:
 		{
-			if ((mAnimationFlag & 1) != 0) {
+			if ((mAnimationFlag & ShootBallGame.kDeathAnimationEnable) != 0) {
 				mDeathAnimation.restart();
 			}
 		}
 			break;
 		case kStateEnlarge:
 		{
-			if ((mAnimationFlag & 4) != 0) {
+			if ((mAnimationFlag & ShootBallGame.kEnlargeAnimationEnable) != 0) {
 				mEnlargeAnimation.restart();
 
 				// Snaps an arriving block onto its target; this only happens when it has an
@@ -934,9 +934,9 @@ public class LB_Block {
 		j = (int) gridPosition.y;
 
 		// A tomato flying into this column below the head cancels the push-down and the tail.
-		for (j = j + 1; j < 15; ++j) {
+		for (j = j + 1; j < ShootBallGame.mPlayFieldHeight; ++j) {
 			if (ShootBallGame.GAME.mCollideMap[j][i] != null
-					&& ShootBallGame.GAME.mCollideMap[j][i].mBlockType == 4
+					&& ShootBallGame.GAME.mCollideMap[j][i].mBlockType == ShootBallGame.kBlockTomato
 					&& ShootBallGame.GAME.mCollideMap[j][i].mState == LB_Block.kStateAppear) {
 				// A tomato is approaching, this cuke give up to go down
 				tomatoApproaching = true;
@@ -950,14 +950,14 @@ public class LB_Block {
 			{
 				// Finds the first empty row below the head; a column full to the bottom row leaves no
 				// room. The loop after it shifts every block between there and the head down one row.
-				for (j = (int)gridPosition.y + 1; j < 15; ++j)
+				for (j = (int)gridPosition.y + 1; j < ShootBallGame.mPlayFieldHeight; ++j)
 				{
 					if (ShootBallGame.GAME.mCollideMap[j][i] == null)
 					{
 						break;
 					}
 				}
-				if (j == 15)
+				if (j == ShootBallGame.mPlayFieldHeight)
 					return false;
 
 				for (; j > (int)gridPosition.y; --j)
@@ -1001,8 +1001,8 @@ public class LB_Block {
 		game.mBall.computeCollisionRect(ballCollisionRect);
 		boolean collideWithBall = mGlobal.collisionCheck(blockCollisionRect, ballCollisionRect);
 
-		if (mBlockType == 5 || mBlockType == 9) {
-			if (mBlockType == 9) {
+		if (mBlockType == ShootBallGame.kBlockCuke || mBlockType == ShootBallGame.kBlockQiezi) {
+			if (mBlockType == ShootBallGame.kBlockQiezi) {
 				// A qiezi needs both cells under its 2x2 area free.
 				if (j + 2 >= ShootBallGame.mPlayFieldHeight || game.mCollideMap[j + 2][i] != null || game.mCollideMap[j + 2][i + 1] != null || collideWithBall) {
 					ret = false;

@@ -21,7 +21,7 @@ public class LB_Block_Action{
 		mTransitionAnimation = new CL_Sprite();
 
 		mStandTime = 3.0f;
-		mTransitionState = 0;
+		mTransitionState = ShootBallGame.kBlockTransitionStateNotStarted;
 		mStandTimer = 0;
 		mTransitionAnimationEnabled = false;
 		mAnimationEnabled = false;
@@ -88,7 +88,7 @@ public class LB_Block_Action{
 	public void reset()
 	{
 		mStandTimer = 0;
-		mTransitionState = 0;
+		mTransitionState = ShootBallGame.kBlockTransitionStateNotStarted;
 		
 		if(mAnimationEnabled)
 		{
@@ -105,25 +105,25 @@ public class LB_Block_Action{
 	{
 		if(mStandTime == -1.0f)
 		{
-			mTransitionState = 1;
+			mTransitionState = ShootBallGame.kBlockTransitionStateGoing;
 			return;
 		}
 		
 		mStandTimer += frame_time;
-		if(mTransitionState == 0 && mStandTimer > mStandTime)
+		if(mTransitionState == ShootBallGame.kBlockTransitionStateNotStarted && mStandTimer > mStandTime)
 		{
-			mTransitionState = 1;
+			mTransitionState = ShootBallGame.kBlockTransitionStateGoing;
 		}
 		
 		switch(mTransitionState)
 		{
-		case 0: //public mAnimation loop. 
+		case ShootBallGame.kBlockTransitionStateNotStarted: //public mAnimation loop. 
 			if(mAnimationEnabled)
 			{
 				mAnimation.update(frame_time);
 			}
 			break;
-		case 1: // transition animation
+		case ShootBallGame.kBlockTransitionStateGoing: // transition animation
 			if(mTransitionAnimationEnabled)
 			{
 				boolean finished = mTransitionAnimation.is_finished();
@@ -133,15 +133,15 @@ public class LB_Block_Action{
 				else
 				{
 					// transition finished!  restore
-					mTransitionState = 2;
+					mTransitionState = ShootBallGame.kBlockTransitionStateDone;
 				}
 			}
 			else
 			{
-				mTransitionState = 2;
+				mTransitionState = ShootBallGame.kBlockTransitionStateDone;
 			}
 			break;
-		case 2: // restore to public mAnimation loop.
+		case ShootBallGame.kBlockTransitionStateDone: // restore to public mAnimation loop.
 			if(mAnimationEnabled)
 			{
 				mAnimation.update(frame_time);

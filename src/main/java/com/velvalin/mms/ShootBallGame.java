@@ -2873,20 +2873,20 @@ public class ShootBallGame extends Thread implements IGame {
 	public MultiAnimation mAlyayaPool[] = new MultiAnimation[kBoomAnimationPoolSize];
 	public MultiAnimation mPupulaaPool[] = new MultiAnimation[kBoomAnimationPoolSize];
 	public MultiAnimation mWohohoPool[] = new MultiAnimation[kBoomAnimationPoolSize];
-	public void notifyBoomAnimation( float x, float y, final int bonusMarkesIndex )
+	public void notifyBoomAnimation( float x, float y, final int bonusMarksIndex )
 	{
-		notifyBoomAnimation( (int)x, (int)y, bonusMarkesIndex );
+		notifyBoomAnimation( (int)x, (int)y, bonusMarksIndex );
 	}
 
 	/**
 	 * Restarts the first idle slot of this type's pool at (x, y); with all five busy, the
-	 * animation is skipped. bonusMarkesIndex must be one of the seven kCartoon values handled
+	 * animation is skipped. bonusMarksIndex must be one of the seven kCartoon values handled
 	 * below, since any other leaves pool null.
 	 */
-	public void notifyBoomAnimation( final int x, final int y, final int bonusMarkesIndex )
+	public void notifyBoomAnimation( final int x, final int y, final int bonusMarksIndex )
 	{
 		MultiAnimation[] pool = null;
-		switch ( bonusMarkesIndex )
+		switch ( bonusMarksIndex )
 		{
 			case kCartoonBobobua:
 				pool = mBobobuaPool;
@@ -2920,7 +2920,7 @@ public class ShootBallGame extends Thread implements IGame {
 			{
 				pool[i].mPositionX = (short)x;
 				// Wahaha animations are shifted 40 pixels toward the screen center.
-				if ( bonusMarkesIndex == kCartoonWahaha )
+				if ( bonusMarksIndex == kCartoonWahaha )
 				{
 					if ( x < 160 )
 						pool[i].mPositionX = (short)(x + 40);
@@ -3043,20 +3043,20 @@ public class ShootBallGame extends Thread implements IGame {
 
 		while ( block != null )
 		{
-			// Blocks whose mState is 4 never collide with the ball.
-			if ( block.mState == 4 )
+			// Dying blocks never collide with the ball.
+			if ( block.mState == LB_Block.kStateDying )
 			{
 				block = block.mNext;
 				continue;
 			}
 			//boss collisions:
 			if ( mBossEnemy != null && mGenerateNewLineIndex < 0 && mTimer >= showBossTime
-					&& block.mState != 0 )
+					&& block.mState != LB_Block.kStateAppear )
 			{
 				//进行碰撞体对比, 碰撞后移除掉方块.
 				if ( mBossEnemy.hitBlock( block ) == true )
 				{
-					// During the boss phase, a block with nonzero mState that the boss touches is
+					// During the boss phase, a block past its appear state that the boss touches is
 					// destroyed and skips the ball test.
 					block.destroy();
 					continue;
@@ -3138,7 +3138,7 @@ public class ShootBallGame extends Thread implements IGame {
 			// E.g. radius 10 and ball center 200 put the top edge at 190; a block at 217 gives 27
 			// > 26 and is skipped.
 			boolean fastRejected = deltaY > ( 16.0f + ballR ) ? true : false;
-			if ( block.mState != 4 && fastRejected == false )
+			if ( block.mState != LB_Block.kStateDying && fastRejected == false )
 			{
 				int[] rectB = block.mCollisionRect;
 				if ( sCollisionCheck( rectA, rectB ) == true )
