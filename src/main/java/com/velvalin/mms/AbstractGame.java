@@ -186,10 +186,10 @@ public abstract class AbstractGame extends Thread implements IGame {
 	protected void initGameSounds() {
 		if (mSoundPool == null){
 			mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-			mSoundIds[0] = mSoundPool.load(Global.gGameView.getContext(), R.raw.click_015, 1);
-			mSoundIds[1] = mSoundPool.load(Global.gGameView.getContext(), R.raw.san, 1);
-			mSoundIds[2] = mSoundPool.load(Global.gGameView.getContext(), R.raw.peng, 1);
-			mSoundIds[3] = mSoundPool.load(Global.gGameView.getContext(), R.raw.clap1, 1);
+			mSoundIds[yx_shou] = mSoundPool.load(Global.gGameView.getContext(), R.raw.click_015, 1);
+			mSoundIds[yx_san] = mSoundPool.load(Global.gGameView.getContext(), R.raw.san, 1);
+			mSoundIds[yx_peng] = mSoundPool.load(Global.gGameView.getContext(), R.raw.peng, 1);
+			mSoundIds[yx_guzhang] = mSoundPool.load(Global.gGameView.getContext(), R.raw.clap1, 1);
 		}
 	}
 	
@@ -466,18 +466,17 @@ public abstract class AbstractGame extends Thread implements IGame {
 			if (mTouchArrayStartIndex >= TOUCH_EVENT_BUFFER_SIZE) {
 				mTouchArrayStartIndex -= TOUCH_EVENT_BUFFER_SIZE;
 			}
-			// Types match MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE (0, 1, 2). Any other
-			// action is consumed and ignored.
+			// Any other action is consumed and ignored.
 			switch (event.type) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				System.out.println("pointer pressed.");
 				pointerPressed(event.x, event.y, null);
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				System.out.println("pointer released.");
 				pointerReleased(event.x, event.y, null);
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				System.out.println("pointer dragged.");
 				mFinalDragEvent = event;
 				break;

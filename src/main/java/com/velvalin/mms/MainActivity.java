@@ -63,9 +63,9 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("信息", "按下返回键");
-		// The back key sets the exit and pause flags only while _Game.GAME is 102 or 103. Every
+		// The back key sets the exit and pause flags only in the menu or a level. Every
 		// key returns false, so it is reported as unhandled, and super.onKeyDown is never called.
-		if (_Game.GAME ==102||_Game.GAME ==103) {
+		if (_Game.GAME ==_Game.GAME_CAIDAN||_Game.GAME ==_Game.GAME_KAISHIYOUXI) {
 			   if(keyCode== KeyEvent.KEYCODE_BACK){
 				   _Game.tuichu=true;
 				   _Game.zanting = true;

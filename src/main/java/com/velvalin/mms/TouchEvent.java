@@ -1,5 +1,7 @@
 package com.velvalin.mms;
 
+import android.view.MotionEvent;
+
 public class TouchEvent {
 	public int type;
 	public short x, y;
@@ -32,17 +34,16 @@ public class TouchEvent {
 	
 	public String toString() {
 		String str;
-		// Types are 0 pressed, 1 released and 2 dragged.
 		switch(type) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			str = "pressed at:["+x+", "+y+"]";
 			break;
 			
-		case 1:
+		case MotionEvent.ACTION_UP:
 			str = "released at:["+x+", "+y+"]";
 			break;
 			
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			str = "dragged at:["+x+", "+y+"]";
 			break;
 			
